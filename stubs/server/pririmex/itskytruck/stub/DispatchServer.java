@@ -44,6 +44,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *   12 ORDER_TIME (HH:mm)   13 CAR_FEE_AMT   14 QT_TYPE
  *   15 ORDER_DATE (yyyyMMdd)   16 CAR_CODE   17 START_SIDO   18 DEST_SIDO
  *   19 RIDER (phone of the rider it is dispatched to, "-" when none)
+ *
+ * CARTYPE: 0 CODE  1 NAME (answers 114 as flat code/name pairs).  WEIGHT: 0 NAME (answers 115, flat).
  */
 public class DispatchServer
 {
@@ -74,6 +76,17 @@ public class DispatchServer
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		handlers.put(101, this::login);
 		handlers.put(998, (c, type, rows) -> c.send(106, 998, 0, 0, new byte[0]));
+		handlers.put(114, (c, type, rows) -> c.reply(102, 0, flat(table("CARTYPE"))));
+		handlers.put(115, (c, type, rows) -> c.reply(102, 0, flat(table("WEIGHT"))));
+		// each area's handlers
+	}
+
+	/** All fields of the records, in order, as one flat row. */
+	public static String[] flat(List<String[]> records)
+	{
+		List<String> out = new ArrayList<>();
+		for (String[] r : records) out.addAll(Arrays.asList(r));
+		return out.toArray(new String[0]);
 	}
 
 	public void start()
