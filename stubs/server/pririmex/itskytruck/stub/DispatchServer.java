@@ -46,6 +46,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *   19 RIDER (phone of the rider it is dispatched to, "-" when none)
  *
  * CARTYPE: 0 CODE  1 NAME (answers 114 as flat code/name pairs).  WEIGHT: 0 NAME (answers 115, flat).
+ * MESSAGE: 0 SEQ  1 RIDER (phone)  2 TITLE  3 DATE  4 READ ("미확인" until 997 marks it "확인")  5 CONTENT.
+ *   997 (seq) answers nothing, as MessageList reads any 997 reply as an empty search.
  */
 public class DispatchServer
 {
@@ -78,6 +80,7 @@ public class DispatchServer
 		handlers.put(998, (c, type, rows) -> c.send(106, 998, 0, 0, new byte[0]));
 		handlers.put(114, (c, type, rows) -> c.reply(102, 0, flat(table("CARTYPE"))));
 		handlers.put(115, (c, type, rows) -> c.reply(102, 0, flat(table("WEIGHT"))));
+		handlers.put(997, (c, type, rows) -> update("MESSAGE", 0, rows[0][0], 4, "확인"));
 		// each area's handlers
 	}
 
