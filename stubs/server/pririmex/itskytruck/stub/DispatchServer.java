@@ -1,3 +1,4 @@
+// Stand-in for the dispatch server (the real one can't be had): answers the app from a records file.
 package pririmex.itskytruck.stub;
 
 import java.io.DataInputStream;
