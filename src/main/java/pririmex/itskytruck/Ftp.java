@@ -54,8 +54,7 @@ public class Ftp
 				client.getTcpNoDelay();
 				// Read timeout of 5 × 1000 = 5000 ms on the connected socket.
 				client.setSoTimeout(5 * 1000);
-				client.login(ID, PASSWORD);
-				result =  true;
+				result = client.login(ID, PASSWORD);
 			}
 			catch (Exception e) 
 			{

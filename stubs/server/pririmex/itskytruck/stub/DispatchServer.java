@@ -66,6 +66,7 @@ public class DispatchServer
 	private final Map<String, List<String[]>> records = new LinkedHashMap<>();
 	private final List<Conn> conns = new CopyOnWriteArrayList<>();
 	private final ServerSocket server;
+	public volatile int logins;	// login requests (101) received, for tests that watch the session
 
 	public DispatchServer(int port, Path file) throws IOException
 	{
@@ -82,6 +83,7 @@ public class DispatchServer
 		handlers.put(115, (c, type, rows) -> c.reply(102, 0, flat(table("WEIGHT"))));
 		handlers.put(997, (c, type, rows) -> update("MESSAGE", 0, rows[0][0], 4, "확인"));
 		// each area's handlers
+		Position.register(this);
 	}
 
 	/** All fields of the records, in order, as one flat row. */
@@ -211,6 +213,7 @@ public class DispatchServer
 	/** 101/101: phone, group, version, PDA type, "Y". */
 	private void login(Conn c, int type, String[][] rows) throws IOException
 	{
+		logins++;
 		String[] f = rows.length > 0 ? rows[0] : new String[0];
 		if (f.length < 3 || !f[2].equals(VERSION))
 		{

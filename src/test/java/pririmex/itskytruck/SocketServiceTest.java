@@ -1,0 +1,105 @@
+package pririmex.itskytruck;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.IBinder;
+import android.os.SystemClock;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import pririmex.itskytruck.stub.DispatchServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocketServiceTest
+{
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final ShadowLooper looper = shadowOf(getMainLooper());
+	private ISocketAidl service;
+
+	@After
+	public void tearDown() throws Exception
+	{
+		if (service != null) service.StopThread();
+		Host.stop();
+	}
+
+	/** Binds the service and starts its session as Main does, then waits for its login. */
+	private void startSession() throws Exception
+	{
+		Host.start("01012345678", Host.RIDER);
+		app.bindService(new Intent(app, SocketService.class), new ServiceConnection()
+		{
+			public void onServiceConnected(ComponentName name, IBinder binder) { service = ISocketAidl.Stub.asInterface(binder); }
+			public void onServiceDisconnected(ComponentName name) {}
+		}, Context.BIND_AUTO_CREATE);
+		looper.idle();
+		service.StartThread();
+		assertTrue(Host.waitFor(() -> Host.server.logins == 1));
+	}
+
+	@Test
+	public void reportsThePositionEveryTenMinutesWithTheUseFlag() throws Exception
+	{
+		LocationManager lMgr = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lMgr).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		startSession();
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLongitude(127.0);
+		fix.setLatitude(37.5);
+		shadowOf(lMgr).simulateLocation(fix);
+		// Main's 106/998 heartbeat keeps the 5 s watchdog quiet while the clock moves on ten minutes, 4 s a beat
+		SendPacket beat = new SendPacket();
+		beat.AddType(106, 998);
+		beat.Commit();
+		for (int i = 0; i < 150; i++)
+		{
+			service.DataSend(beat, "");
+			long now = SystemClock.uptimeMillis();
+			assertTrue(Host.waitFor(() -> looper.getNextScheduledTaskTime().toMillis() >= now + 4000));
+			looper.idleFor(Duration.ofSeconds(4));
+		}
+		assertTrue(Host.waitFor(() -> Host.server.get("POSITION", 0, "01012345678") != null));
+		assertArrayEquals(new String[] {"01012345678", "45720000", "13500000", "Y"}, Host.server.get("POSITION", 0, "01012345678"));
+		service.StopThread();
+		looper.idleFor(Duration.ofMinutes(10));
+		assertTrue(Host.waitFor(() -> Host.server.get("POSITION", 0, "01012345678")[3].equals("N")));
+		assertEquals(1, Host.server.logins);
+	}
+
+	@Test
+	public void logsInAgainAfterFiveSilentSecondsAndAfterTheServerCloses() throws Exception
+	{
+		startSession();
+		looper.idleFor(Duration.ofSeconds(5));
+		assertTrue(Host.waitFor(() -> Host.server.logins == 2));
+		Path records = Files.createTempFile("records", ".txt");
+		Files.write(records, Host.RIDER.getBytes(StandardCharsets.UTF_8));
+		int port = Host.server.getPort();
+		Host.stop();
+		Host.server = new DispatchServer(port, records);
+		Host.server.start();
+		looper.idleFor(Duration.ofSeconds(5));
+		assertTrue(Host.waitFor(() -> Host.server.logins == 1));
+	}
+}
