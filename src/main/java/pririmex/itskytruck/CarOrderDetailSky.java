@@ -203,9 +203,10 @@ public class CarOrderDetailSky extends Activity
 			{
 				Intent intent = new Intent(CarOrderDetailSky.this, CarOrderRiderInformation.class);
 				// This button is shown only by SetContent, so sOrderData is loaded and has the
-				// fields 24 and 25 read here.
+				// fields 0, 24 and 25 read here.
 				intent.putExtra("SystemGBN", sOrderData[25]);
 				intent.putExtra("CarCode", sOrderData[24]);
+				intent.putExtra("OrderSEQ", sOrderData[0]);
 				startActivity(intent);
 			}});
 
@@ -718,7 +719,7 @@ public class CarOrderDetailSky extends Activity
 		
 		if(sData[15].compareTo("82") == 0)
 		{
-			rdoSadari.setSelected(true);
+			rdoSadari.setChecked(true);
 			rdoSky.setChecked(false);
 		}	
 		else
