@@ -86,6 +86,7 @@ public class DispatchServer
 		// each area's handlers
 		Register.register(this);
 		Position.register(this);
+		CarOrders.register(this);
 	}
 
 	/** All fields of the records, in order, as one flat row. */
