@@ -388,8 +388,8 @@ public class MobileTax_Main extends Activity {
         tvCarName.setText(sData[1]);
         tvCarBussRegNo.setText(sData[2]);
         tvCarAddr.setText(sData[8]);
-        tvCarBussType.setText(sData[4]);
-        tvCarBussItem.setText(sData[5]);
+        tvCarBussType.setText(sData[3]);
+        tvCarBussItem.setText(sData[4]);
     }
 
     public void PST_INSERT_MOBILE_TAX_MAST_RECV(RecvPacket rPacket) {
