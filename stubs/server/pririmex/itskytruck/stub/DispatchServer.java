@@ -87,6 +87,7 @@ public class DispatchServer
 		Register.register(this);
 		Position.register(this);
 		CarOrders.register(this);
+		Tax.register(this);
 	}
 
 	/** All fields of the records, in order, as one flat row. */
