@@ -220,11 +220,10 @@ public class Option extends Activity
 		{
 			public void onClick(View v)
 			{
-		        DATA.nFontSize		= 2;		//글자 크기
+		        DATA.nFontSize		= 17;		//글자 크기
 		        DATA.nMapType		= 0;		//맵 타입 (1:루센맵	, 2:아이나비	)
 		        DATA.nListSize		= 50;		//리스트 크기
 		        DATA.nViewOrientation = 1;		//화면 모드 (0:가로보기,1:세로보기)
-		        DATA.nFontSize 		= 4;		//글자 크기
 		        DATA.bUseTTS 		= false;	//음성출력 사용 유무
 		        setRegistry();
 				Toast.makeText(Option.this, "기본설정을 적용했습니다.", Toast.LENGTH_SHORT).show();
@@ -253,7 +252,7 @@ public class Option extends Activity
 					DATA.sSerialNumber = edtSerialNumber.getText().toString().trim().toUpperCase();
 					DATA.nMapType = spMap.getSelectedItemPosition();
 					DATA.nViewOrientation = spOrientation.getSelectedItemPosition();
-					DATA.nFontSize = spFontSize.getSelectedItemPosition();
+					DATA.nFontSize = Util.ParseInt(spFontSize.getSelectedItem().toString(), 17);
 					CheckBox ckUseTTS = (CheckBox) findViewById(R.id.ckUseTTS);
 					DATA.bUseTTS = ckUseTTS.isChecked();
 					
@@ -349,7 +348,7 @@ public class Option extends Activity
 			}
 		}
 		spOrientation.setSelection(DATA.nViewOrientation);
-		spFontSize.setSelection(DATA.nFontSize);
+		spFontSize.setSelection(((ArrayAdapter<CharSequence>) spFontSize.getAdapter()).getPosition(String.valueOf(DATA.nFontSize)));
 		CheckBox ckUseTTS = (CheckBox) findViewById(R.id.ckUseTTS);
 		ckUseTTS.setChecked(DATA.bUseTTS);
 	}
