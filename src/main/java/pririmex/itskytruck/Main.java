@@ -2823,6 +2823,7 @@ public class Main extends Activity
 				SetReStartOrder(0);
 				break;
 				
+			case 0:
 			case 10018:
 				SetStartOrder();
 				break;

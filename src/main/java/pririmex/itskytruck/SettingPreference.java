@@ -43,6 +43,7 @@ public class SettingPreference extends PreferenceActivity implements Preference.
 	{
 		super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);  
+        setResult(RESULT_OK);	// Main restarts the order refresh it stopped on OK
         
         ListPreference refOrderCycle = (ListPreference) findPreference(KEY_ORDER_CYCLE);
         refOrderCycle.setOnPreferenceChangeListener(this);
