@@ -3,6 +3,7 @@ package pririmex.itskytruck;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
@@ -11,10 +12,11 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The README's start: the app against the stand-in server on stubs/records.txt, printing what Main shows after the login. */
+/** The README's start: the app against the stand-in server on stubs/records.txt, printing what Main shows after the login and the board it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class Start
 {
@@ -31,6 +33,15 @@ public class Start
 		print(main.get().getWindow().getDecorView());
 		Intent next = Host.next(main.get());
 		System.out.println("== next screen: " + (next == null ? "none" : next.getComponent().getClassName()));
+		if (next != null && next.getComponent().getClassName().equals(BoardList.class.getName()))
+		{
+			ActivityController<BoardList> board = Robolectric.buildActivity(BoardList.class, next).setup();
+			ListView list = board.get().findViewById(R.id.SharedList);
+			boolean listed = Host.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+			System.out.println("== BoardList (board " + (listed ? "listed" : "not answered") + ")");
+			print(board.get().getWindow().getDecorView());
+			board.destroy();
+		}
 		main.destroy();
 		Host.stop();
 	}
