@@ -88,6 +88,7 @@ public class DispatchServer
 		Position.register(this);
 		CarOrders.register(this);
 		Tax.register(this);
+		Board.register(this);
 	}
 
 	/** All fields of the records, in order, as one flat row. */
