@@ -308,7 +308,7 @@ public class CarType extends Activity
 				    				   {
 				    					   // With 4 rows already checked, a fifth tap is refused.
 				    					   Data[iIndex].bCheck = false;
-				    					   Toast.makeText(context, "톤수 선택은 4개까지 가능합니다.", Toast.LENGTH_SHORT).show();
+				    					   Toast.makeText(context, "차종 선택은 4개까지 가능합니다.", Toast.LENGTH_SHORT).show();
 				    				   }
 				    				   else
 				    				   {

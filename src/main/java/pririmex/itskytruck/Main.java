@@ -887,7 +887,7 @@ public class Main extends Activity
 							
 							//탭 안에서만
 							Rect rt = new Rect();
-							btnTextColor.getHitRect(rt);
+							btnTextSize.getHitRect(rt);
 						    boolean bRectCheck = rt.contains((int)event.getX(), (int)event.getY());
 						    
 						    if(bRectCheck == true)
@@ -2733,7 +2733,7 @@ public class Main extends Activity
 				    		break;
 				    		
 				    	//오더리퀘스트
-				    	case 102:
+				    	case 175:
 				    		PST_ORDER_RECV(rPacket);
 				    		break;
 				    		

@@ -82,6 +82,7 @@ public class DispatchServer
 		handlers.put(115, (c, type, rows) -> c.reply(102, 0, flat(table("WEIGHT"))));
 		handlers.put(997, (c, type, rows) -> update("MESSAGE", 0, rows[0][0], 4, "확인"));
 		// each area's handlers
+		Orders.register(this);
 	}
 
 	/** All fields of the records, in order, as one flat row. */
