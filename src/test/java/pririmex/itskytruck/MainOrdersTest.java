@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
+import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +26,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -33,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -77,7 +84,7 @@ public class MainOrdersTest
 	/** Logs in as Host.RIDER with these preferences (key, value pairs) and closes the login board with OK. */
 	private Main start(String records, String... prefs) throws Exception
 	{
-		android.content.SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+		SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
 		for (int i = 0; i < prefs.length; i += 2) e.putString(prefs[i], prefs[i + 1]);
 		e.commit();
 		Host.start("01012345678", Host.RIDER + records);
@@ -103,7 +110,7 @@ public class MainOrdersTest
 		return out;
 	}
 
-	static String text(android.view.View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
+	static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 
 	private boolean shows(Main m, String... goods) throws InterruptedException
 	{
@@ -117,6 +124,13 @@ public class MainOrdersTest
 	private static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
 	private static AlertDialog dialog() { return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog(); }
+
+	/** The latest dialog, once it shows this message. */
+	private static AlertDialog dialog(String message) throws InterruptedException
+	{
+		assertTrue(Host.waitFor(() -> dialog() != null && message.equals(String.valueOf(shadowOf(dialog()).getMessage()))));
+		return dialog();
+	}
 
 	/** Runs the screen that `from` started last, with its Intent, as the system would. */
 	private <T extends Activity> T open(Activity from, Class<T> type)
@@ -141,7 +155,7 @@ public class MainOrdersTest
 		for (String l : lines.split("\n"))
 		{
 			String[] f = l.split("\t", -1);
-			Host.server.add(f[0], java.util.Arrays.copyOfRange(f, 1, f.length));
+			Host.server.add(f[0], Arrays.copyOfRange(f, 1, f.length));
 		}
 	}
 
@@ -154,7 +168,7 @@ public class MainOrdersTest
 			+ order(1003, "20", "서울", "경기", "독차", "01", "5t", TODAY), "refresh", "30000");
 		assertTrue(shows(m, "화물1002", "화물1001"));
 		ListView list = m.findViewById(R.id.OrderList);
-		android.view.View row = list.getAdapter().getView(0, null, list);
+		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("\u00a0경기 시내/상차/부산 시내/하차", text(row, R.id.tvAddr));
 		assertEquals("혼적 윙바디 11t 1002,000 0 10:42 / 2km", text(row, R.id.tvMultiGBN) + " " + text(row, R.id.tvCarKind) + " "
 			+ text(row, R.id.tvWeight) + " " + text(row, R.id.tvMoney) + " " + text(row, R.id.tvFeeMoney) + " " + text(row, R.id.tvOrderTime));
@@ -193,7 +207,8 @@ public class MainOrdersTest
 	{
 		Main m = start(order(1001) + order(1002), "refresh", "30000");
 		assertTrue(shows(m, "화물1002", "화물1001"));
-		((android.widget.SlidingDrawer) m.findViewById(R.id.SlidingDrawer)).close();
+		m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		idle(1000);
 		ListView list = m.findViewById(R.id.OrderList);
 		list.performItemClick(null, 1, 0);
 		Intent[] detail = new Intent[1];
@@ -210,8 +225,7 @@ public class MainOrdersTest
 		Host.server.update("ORDER", 1, "1002", 19, "01099998888");
 		Host.server.update("ORDER", 1, "1002", 2, "20");
 		list.performItemClick(null, 0, 0);
-		assertTrue(Host.waitFor(() -> dialog() != null && shadowOf(dialog()).getTitle().toString().equals("배차 실패")));
-		assertEquals("이미 배차된 오더입니다.", shadowOf(dialog()).getMessage().toString());
+		assertEquals("배차 실패", shadowOf(dialog("이미 배차된 오더입니다.")).getTitle().toString());
 		assertEquals("01099998888", record("ORDER", "1002")[19]);
 	}
 
@@ -221,7 +235,7 @@ public class MainOrdersTest
 		for (String l : labels)
 			for (int i = 0; i < list.getAdapter().getCount(); i++)
 			{
-				android.widget.CheckedTextView v = (android.widget.CheckedTextView) list.getAdapter().getView(i, null, list);
+				CheckedTextView v = (CheckedTextView) list.getAdapter().getView(i, null, list);
 				if (v.getText().toString().equals(l)) v.performClick();
 			}
 	}
@@ -231,7 +245,7 @@ public class MainOrdersTest
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 		{
-			android.widget.CheckedTextView v = (android.widget.CheckedTextView) list.getAdapter().getView(i, null, list);
+			CheckedTextView v = (CheckedTextView) list.getAdapter().getView(i, null, list);
 			if (v.isChecked()) out.add(v.getText().toString());
 		}
 		return out;
@@ -350,7 +364,7 @@ public class MainOrdersTest
 		assertTrue(Host.waitFor(() -> all.getText().toString().equals("전국(2)")));
 		assertEquals("충청도(1)", ((Button) loc.findViewById(R.id.btnChoongCheongDo)).getText().toString());
 		click(loc, R.id.btnDate);
-		android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(LATER.getYear(), LATER.getMonthValue() - 1, LATER.getDayOfMonth());
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Host.waitFor(() -> all.getText().toString().equals("전국(3)")));
@@ -363,5 +377,91 @@ public class MainOrdersTest
 
 		click(m, R.id.btnTruckInfo);
 		assertTrue(shows(m, "화물1001"));
+	}
+
+	@Test
+	public void readingAloudSpeaksTheNewOrdersAndStops() throws Exception
+	{
+		ShadowTextToSpeech.addLanguageAvailability(Locale.KOREA);
+		Main m = start(order(1001), "refresh", "3000", "ttstype", "new");
+		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertTrue(shows(m, "화물1001"));
+		click(m, R.id.btnTTSStart);
+		assertEquals("화물읽기.. 화물읽기..", ((Button) m.findViewById(R.id.btnTTSStart)).getText() + " " + ((Button) m.findViewById(R.id.btnTTSMain)).getText());
+		add(order(1002, "10", "경기", "부산", "혼적", "02", "11t", TODAY));
+		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		assertTrue(Host.waitFor(() -> !tts.getSpokenTextList().isEmpty()));
+		assertEquals(List.of("11톤 윙바디 경기 시내에서 부산 시내 운임 1002000원 "), tts.getSpokenTextList());
+
+		click(m, R.id.btnTTSMain);
+		assertEquals("화물읽기 화물읽기", ((Button) m.findViewById(R.id.btnTTSStart)).getText() + " " + ((Button) m.findViewById(R.id.btnTTSMain)).getText());
+	}
+
+	@Test
+	public void serverPushesShowAMessageANoticeAndTheClose() throws Exception
+	{
+		Main m = start("MESSAGE\t7\t01012345678\t안내\t2024-01-02\t미확인\t내일 상차\n", "refresh", "30000");
+		assertTrue(Host.waitFor(() -> ((Button) m.findViewById(R.id.btnRiderMoney)).getText().toString().equals("0원")));
+		Host.server.push(102, 996, "7", "내일 상차");
+		assertEquals("알림", shadowOf(dialog("내일 상차")).getTitle().toString());
+		assertEquals(R.raw.message, lastSound());
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> record("MESSAGE", "7")[4].equals("확인")));
+
+		Host.server.push(102, 110, "0", "웹 배차 요청");
+		assertEquals("알림", shadowOf(dialog("웹 배차 요청")).getTitle().toString());
+
+		Host.server.push(102, 999, "관리자 종료");
+		assertEquals("접속종료", shadowOf(dialog("관리자 종료")).getTitle().toString());
+		dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle(0);
+		assertTrue(m.isFinishing());
+	}
+
+	@Test
+	public void aPushWhileAnotherScreenSentLastMissesMain() throws Exception
+	{
+		Main m = start("CARTYPE\t01\t카고\nMESSAGE\t7\t01012345678\t안내\t2024-01-02\t미확인\t첫째\n"
+			+ "MESSAGE\t8\t01012345678\t안내\t2024-01-02\t미확인\t둘째\n", "refresh", "3000");
+		assertTrue(Host.waitFor(() -> ((Button) m.findViewById(R.id.btnRiderMoney)).getText().toString().equals("0원")));
+		click(m, R.id.btnCarType);
+		CarType type = open(m, CarType.class);
+		ListView types = type.findViewById(R.id.CarTypeList);
+		assertTrue(Host.waitFor(() -> types.getAdapter() != null));
+		Host.server.push(102, 996, "7", "첫째");
+		click(type, R.id.btnOk);
+		back(m, type);
+		add(order(1001));
+		assertTrue(shows(m, "화물1001"));
+		Host.server.push(102, 996, "8", "둘째");
+		dialog("둘째");
+		for (Dialog d : ShadowAlertDialog.getShownDialogs())
+			assertFalse(d instanceof AlertDialog && "첫째".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())));
+		assertEquals("미확인", record("MESSAGE", "7")[4]);
+	}
+
+	@Test
+	public void drawerOpensAndClosesAndBackAsksBeforeQuitting() throws Exception
+	{
+		Main m = start("", "refresh", "30000");
+		Button slide = m.findViewById(R.id.slideButton);
+		assertEquals("메뉴내리기 ▼", slide.getText().toString());
+		m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		idle(1000);
+		assertEquals("메뉴보기 ▲", slide.getText().toString());
+		slide.performClick();
+		idle(1000);
+		assertEquals("메뉴내리기 ▼", slide.getText().toString());
+		m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle(1000);
+		assertEquals("메뉴보기 ▲", slide.getText().toString());
+
+		m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		dialog("프로그램을 종료하시겠습니까?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertTrue(m.isFinishing());
+		main.destroy();
+		main = null;
+		assertEquals(SocketService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}
 }
