@@ -89,6 +89,7 @@ public class DispatchServer
 		CarOrders.register(this);
 		Tax.register(this);
 		Board.register(this);
+		Orders.register(this);
 	}
 
 	/** All fields of the records, in order, as one flat row. */
