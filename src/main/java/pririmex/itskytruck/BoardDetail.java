@@ -62,8 +62,8 @@ public class BoardDetail extends Activity {
 		else
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // 세로 화면 고정
-			setContentView(R.layout.boarddetail);
 		}
+		setContentView(R.layout.boarddetail);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		RecvPacket rPacket = getIntent().getParcelableExtra("DATA");

@@ -58,8 +58,8 @@ public class BoardList extends Activity
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // 세로 화면 고정
 			RowCount = 10;
-			setContentView(R.layout.sharedlist);
 		}
+		setContentView(R.layout.sharedlist);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		final ListView SharedList = (ListView)findViewById(R.id.SharedList);
@@ -333,10 +333,7 @@ public class BoardList extends Activity
 	        {
 	            LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	            
-	            if(DATA.nViewOrientation != 0)
-	            {
-	            	v = vi.inflate(R.layout.boardlistsub, null);
-	            }
+	            v = vi.inflate(R.layout.boardlistsub, null);
 	        }
 
 	        BoardInfo bi;

@@ -124,8 +124,8 @@ public class CarOrder extends Activity
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);			// 화면방향 - 세로
 			RowCount = 9;
-			setContentView(R.layout.carorder);
 		}
+		setContentView(R.layout.carorder);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -337,8 +337,7 @@ public class CarOrder extends Activity
 			if(v == null)
 			{
 				LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				if(DATA.nViewOrientation != 0)
-					v = vi.inflate(R.layout.carordersub, null);
+				v = vi.inflate(R.layout.carordersub, null);
 			}
 
 			// Positions past the real data bind an empty ORDERINFO, which clears any text left in

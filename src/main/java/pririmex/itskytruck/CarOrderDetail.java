@@ -119,8 +119,8 @@ public class CarOrderDetail extends Activity {
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         else {
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        	setContentView(R.layout.carorderdetail);
 		}
+        setContentView(R.layout.carorderdetail);
         
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

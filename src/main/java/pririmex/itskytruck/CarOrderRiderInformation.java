@@ -60,8 +60,8 @@ public class CarOrderRiderInformation extends Activity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			setContentView(R.layout.carorderriderinformation);
 		}
+		setContentView(R.layout.carorderriderinformation);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);  // 자동화면꺼짐 방지
 
 		/* 여기서 부터 초기 화면 내용 */

@@ -53,8 +53,8 @@ public class CarTaxList extends Activity {
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			RowCount = 8;
-			setContentView(R.layout.cartaxlist);
 		}
+		setContentView(R.layout.cartaxlist);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // 자동화면꺼짐 방지
 
 		// Both range ends start at today. Calendar.MONTH is zero-based, the same as
@@ -369,8 +369,7 @@ public class CarTaxList extends Activity {
 
 			if (v == null) {
 				LayoutInflater vi = (LayoutInflater) CarTaxList.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				if( DATA.nViewOrientation != 0 )
-					v = vi.inflate(R.layout.cartaxlistsub, null);
+				v = vi.inflate(R.layout.cartaxlistsub, null);
 			}
 
 			TAXINFO ti;

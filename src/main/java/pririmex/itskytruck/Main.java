@@ -2454,8 +2454,7 @@ public class Main extends Activity
 	        if(v == null)
 	        {
 				LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				if( DATA.nViewOrientation != 0 )
-					v = vi.inflate(R.layout.ordersub, null);
+				v = vi.inflate(R.layout.ordersub, null);
 	        }
 			
 	        if(position < Data.size())

@@ -41,8 +41,8 @@ public class MenuPage extends Activity  {
         else
         {
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        	setContentView(R.layout.menu);
         }
+        setContentView(R.layout.menu);
 		
         Intent siMap	= getIntent();
 		// The default result is OK with the original intent. The board result handler overrides it

@@ -43,8 +43,8 @@ public class MessageDetail extends Activity
         else
         {
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            setContentView(R.layout.messagedetail);
         }
+        setContentView(R.layout.messagedetail);
         
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);  //화면 꺼짐 방지
         

@@ -52,9 +52,8 @@ public class MessageList extends Activity {
 		} else {
 			setRequestedOrientation(1);// 세로방향 고정
 			RowCount = 10;
-
-			setContentView(R.layout.sharedlist);
 		}
+		setContentView(R.layout.sharedlist);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		ListView SharedList = (ListView) findViewById(R.id.SharedList);
@@ -301,12 +300,7 @@ public class MessageList extends Activity {
 			if (v == null) {
 				LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-				if (DATA.nViewOrientation == 0) {
-					// 가로 방향 고정
-				} else {
-					// 세로 방향 고정
-					v = vi.inflate(R.layout.messageboxsub, null);
-				}
+				v = vi.inflate(R.layout.messageboxsub, null);
 			}
 
 			MessageInfo mi = null;

@@ -73,8 +73,8 @@ public class Option extends Activity
 		else
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			setContentView(R.layout.option);
         }
+        setContentView(R.layout.option);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
         

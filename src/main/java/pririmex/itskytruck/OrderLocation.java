@@ -25,8 +25,8 @@ public class OrderLocation extends Activity
 		else
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			setContentView(R.layout.orderlocation);
         }
+        setContentView(R.layout.orderlocation);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         
         
