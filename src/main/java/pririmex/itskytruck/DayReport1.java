@@ -358,13 +358,13 @@ public class DayReport1 extends Activity
 		@Override
 		public void onReceive(Context context, Intent intent) 
 		{
-			// Only SUB_TYPE 179 on this screen's action is handled; other sub-types are ignored.
+			// Only SUB_TYPE 121 on this screen's action is handled; other sub-types are ignored.
 			if(intent.getAction().equals(INTENT_FILTER)) 
 			{
 				RecvPacket rPacket = (RecvPacket)intent.getExtras().getParcelable("DATA");
 				switch(rPacket.SUB_TYPE)
 				{
-					case 179:
+					case 121:
 						PST_INOUT_REPORT_RECV(rPacket);
 						break;
 					default:
