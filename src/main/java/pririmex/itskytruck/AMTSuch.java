@@ -67,8 +67,8 @@ public class AMTSuch extends Activity {
 			
 			RowCount = 10;
 			
-        	this.setContentView(R.layout.amtsuch);
         }
+        this.setContentView(R.layout.amtsuch);
 
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
@@ -317,9 +317,7 @@ public class AMTSuch extends Activity {
 			{
 		        LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		        
-				if(DATA.nViewOrientation != 0){
-					v = vi.inflate(R.layout.amtsuchsub, null);
-				}
+				v = vi.inflate(R.layout.amtsuchsub, null);
 			}
 
 			AMTINFO ai;

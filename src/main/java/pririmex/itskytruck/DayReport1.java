@@ -68,8 +68,8 @@ public class DayReport1 extends Activity
       {
     	  this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     	  RowCount = 10;
-          setContentView(R.layout.dayreport1); 
       }
+      setContentView(R.layout.dayreport1);
       this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       
       receiver = new SocketRecv();
@@ -414,10 +414,7 @@ public class DayReport1 extends Activity
             if (v == null) 
             {
                 LayoutInflater vi = (LayoutInflater) DayReport1.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            	if(DATA.nViewOrientation != 0)
-            	{
-            		v = vi.inflate(R.layout.dayreport1list, null);
-            	}
+            	v = vi.inflate(R.layout.dayreport1list, null);
             }
             
             classRiderInOut cRiderInOut;

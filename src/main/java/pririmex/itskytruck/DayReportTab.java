@@ -31,8 +31,8 @@ public class DayReportTab extends ActivityGroup
 		else
 		{
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			this.setContentView(R.layout.dayreporttab);  
 		}
+		this.setContentView(R.layout.dayreporttab);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		this.tabHost = (TabHost) this.findViewById(R.id.tabHost);
