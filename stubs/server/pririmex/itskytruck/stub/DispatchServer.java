@@ -90,6 +90,7 @@ public class DispatchServer
 		Tax.register(this);
 		Board.register(this);
 		Orders.register(this);
+		OrderWork.register(this);
 	}
 
 	/** All fields of the records, in order, as one flat row. */

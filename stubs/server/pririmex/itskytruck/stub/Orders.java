@@ -26,6 +26,11 @@ import java.util.Map;
  *   8 START_NAME (상차지명)   9 REQ_TELNO   10 START_TELNO   11 AUTO_CALL ("Y" = dial once confirmed)
  *   12 REQ_NAME   13 CENTER_CODE   14 CENTER_YN ("Y" = through a call centre)
  *   15 REG_GBN ("1" 업체, "3" 콜센터, "5" 의뢰자; must not be empty, it ends the record)
+ *   then the stops that OrderDetail hands to CustomerDetail (loading: name 8, phone 10, address ORDER 3;
+ *   unloading: address ORDER 4), LON/LAT in degrees × 360000 ("0" = none):
+ *   16 START_CHARGE (담당자)   17 START_LOC   18 START_VIA (경유지)   19 START_TIME   20 START_LON
+ *   21 START_LAT   22 DEST_NAME   23 DEST_CHARGE   24 DEST_TELNO   25 DEST_LOC   26 DEST_VIA
+ *   27 DEST_TIME   28 DEST_LON   29 DEST_LAT
  *
  * BALANCE: 0 RIDER (phone)   1 AMOUNT (the list's summary row shows it; "0" when absent).
  */
@@ -34,7 +39,8 @@ public class Orders
 	/** Orders a list page holds. */
 	static final int PAGE = 10;
 	/** The detail record's index of each DETAIL field from 1. */
-	static final int[] AT = { 1, 3, 4, 10, 13, 14, 17, 19, 20, 22, 46, 48, 49, 50, 51 };
+	static final int[] AT = { 1, 3, 4, 10, 13, 14, 17, 19, 20, 22, 46, 48, 49, 50, 51,
+		21, 24, 25, 26, 27, 28, 30, 31, 32, 33, 34, 35, 36, 37 };
 	/** The detail record's status text of an ORDER STATUS; any other is "접수". */
 	static final Map<String, String> STATUS = Map.of("20", "배차", "30", "확정", "40", "완료");
 	/** MULTI_GBN of Main's 독차/혼적 code (0 asks for all). */
