@@ -98,10 +98,13 @@ public class CallcenterInfo extends InitActivity
 	protected void onResume()
 	{
 		// On the first resume the bind has not completed, so nothing is sent; later resumes
-		// re-query with sub-type 149.
+		// re-query the same centre.
 		if(bound)
 		{
-			PST_CALLCENTER_INFO_SEND();
+			if(sCCCODE == null)
+				PST_CALLCENTER_INFO_SEND();
+			else
+				PST_CALLCENTER_INFO_SEND_NEW();
 		}
 		super.onResume();
 	}

@@ -227,6 +227,14 @@ public class OrderDetail extends Activity{
 				}
 			});
 
+			//상/하차지 고객 정보
+			findViewById(R.id.tvStart).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) { Customer(true); }
+			});
+			findViewById(R.id.tvDest).setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) { Customer(false); }
+			});
+
 			if (!bound) {
 				bindService(new Intent(this, SocketService.class), connection, Context.BIND_AUTO_CREATE);
 			}
@@ -279,6 +287,25 @@ public class OrderDetail extends Activity{
 			unregisterReceiver(receiver);
 		}
 		super.onDestroy();
+	}
+
+	//상차지 [19],[21]-[28] / 하차지 [30]-[32],[29],[33]-[37] : 고객명, 담당자, 전화, 주소, 위치, 경유지, 시간, 경도, 위도
+	private void Customer(boolean bStart) {
+		if (sData[2].compareTo("배차") == 0) return;
+		int[] n = bStart ? new int[] {19, 21, 22, 23, 24, 25, 26, 27, 28} : new int[] {30, 31, 32, 29, 33, 34, 35, 36, 37};
+		Intent intent = new Intent(this, CustomerDetail.class);
+		intent.putExtra("START", bStart);
+		intent.putExtra("SEQNO", sData[0]);
+		intent.putExtra("CUSTNAME", sData[n[0]]);
+		intent.putExtra("CHARGE", sData[n[1]]);
+		intent.putExtra("TELNO", sData[n[2]]);
+		intent.putExtra("Addr", sData[n[3]]);
+		intent.putExtra("Loc", sData[n[4]]);
+		intent.putExtra("Indication", sData[n[5]]);
+		intent.putExtra("Time", sData[n[6]]);
+		intent.putExtra("LON", Util.ParseInt(sData[n[7]], 0));
+		intent.putExtra("LAT", Util.ParseInt(sData[n[8]], 0));
+		startActivityForResult(intent, DLG_CUSTOMER);
 	}
 
 	public void Close() {
