@@ -91,6 +91,7 @@ public class DispatchServer
 		Board.register(this);
 		Orders.register(this);
 		RiderMoney.register(this);
+		OrderWork.register(this);
 	}
 
 	/** All fields of the records, in order, as one flat row. */
