@@ -380,7 +380,7 @@ public class OrderDetailTest
 	{
 		start("ORDER\t5km\t1005\t40\t서울 중구/상차\t경기 고양/하차\t독차\t카고\t5t\t300000\t1\t1\t잡화\t08:30\t0\t1\t" + TODAY + "\t01\t서울\t경기\t01012345678\n"
 			+ "DETAIL\t1005\tC1005\t중앙센터\t0215550100\t5\t박스\t인수증\t-\t한국물산\t0215550151\t0212345678\tN\t이대표\tCC00\tN\t1\n"
-			+ "COMPLETE\t1005\t08:35\t09:10\t1\t330000\t인수증\t4\t-\t000\t미발행\n");
+			+ "COMPORDER\t1005\t08:35\t09:10\t1\t330000\t인수증\tN\t4\t-\t000\t미발행\n");
 		ActivityController<CompSuch> c = Robolectric.buildActivity(CompSuch.class, new Intent(app, CompSuch.class)).setup();
 		screens.add(c);
 		CompSuch cs = c.get();

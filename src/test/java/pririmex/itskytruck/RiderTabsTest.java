@@ -213,8 +213,8 @@ public class RiderTabsTest
 	@Test
 	public void callCentreTabShowsTheRidersCentre() throws Exception
 	{
-		tabs("CALLCENTER\tCC02\t남부센터\t김남부\t0515550109\t48000\t부산 중구\t0515550100\t0515550108\tN\n"
-			+ "CALLCENTER\tCC01\t중앙센터\t오센터장\t0215550109\t04524\t서울 중구 세종대로 1\t0215550100\t0215550108\tY\n");
+		tabs("CALLCENTER\t-\t-\tCC02\t-\t-\t남부센터\t48000\t부산 중구\t0515550100\t0515550108\t-\t-\t김남부\t-\t0515550109\t-\t-\tN\n"
+			+ "CALLCENTER\t-\t-\tCC01\t-\t-\t중앙센터\t04524\t서울 중구 세종대로 1\t0215550100\t0215550108\t-\t-\t오센터장\t-\t0215550109\t-\t-\tY\n");
 		CallcenterInfo cc = tab(3, CallcenterInfo.class);
 		assertTrue(Host.waitFor(() -> text(cc, R.id.tvContent2).equals("중앙센터")));
 		int[] ids = { R.id.tvContent1, R.id.tvContent3, R.id.tvContent4, R.id.tvContent5, R.id.tvContent6, R.id.tvContent7, R.id.tvContent9, R.id.tvContent10 };

@@ -2,15 +2,13 @@ package pririmex.itskytruck.stub;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Working an order in OrderDetail: confirm (104), complete (105), cancel (123), the customer's
  * company (127, CompInfo), call centres (149 the rider's own, 160 by code; CallcenterInfo), a tax
- * invoice request (156) for a completed order that CompSuch lists (129), and CustomerDetail's
+ * invoice request (156) for a completed order that CompSuch lists (129, RiderMoney.java), and CustomerDetail's
  * signature upload (992 start, 993 the JPEG, 994 end, 995 record it).
  * An action on an order needs the order dispatched to the logged-in rider (ORDER RIDER) in the
  * right STATUS (Orders.java): 104 "20" to "30" (answers 106 with the new record), 105 "30" to
@@ -22,15 +20,8 @@ import java.util.Map;
  *   7 ADDR   8 TELNO   9 FAX   12 MANAGER   14 DIRECT_TELNO   17 GIS_YN (must not be empty);
  *   0, 1, 3, 4, 10, 11, 13, 15, 16 no screen reads. 160 (code) answers the centre with that CODE,
  *   149 the one whose NAME is the rider's CENTER_NAME.
- * COMPLETE: the tax side of a completed order (ORDER STATUS "40"), keyed by seq.
- *   0 SEQNO   1 BAECHA_TIME   2 PICKUP_TIME   3 SHARE_GBN ("1" 자사, "3" 공유)   4 CAR_AMT_SUM
- *   5 PAY_GBN   6 TAX_GBN   7 TAX_PRT_DATE   8 TAX_STATUS ("000" = none asked yet; "100" asked)
- *   9 TAX_STATUS_REM (the status text shown)
- *   129 (share "%"/"1"/"3", from, to, credit) answers rows of the rider's completed orders dated
- *   from..to: seq, status, baecha time, pickup time, start, dest, share, car amt, sum, QT type, "-",
- *   date, pay, tax gbn, prt date, tax status, its text (the credit flag selects nothing here).
  * TAXREQ: 0 SEQNO   1 KIND ("4" 세금계산서)   2 RIDER; 156 (kind, seq) adds one for the rider's
- *   completed order whose TAX_STATUS is "000" and sets it to "100", "발행요청".
+ *   completed order whose COMPORDER TAX_STATUS is "000" and sets it to "100", "발행요청".
  * SIGNFILE: 0 FILE_NAME ("S"/"E" + seq + ".jpg")   1 DATA (the JPEG bytes as ISO-8859-1 text)
  *   2 RIDER. 992 (file name) starts it for an order dispatched to the rider and answers on 993,
  *   else TYPE 105 on 993; 993 (the raw body) fills the rider's last started file; 994 answers 994.
@@ -39,8 +30,6 @@ import java.util.Map;
  */
 public class OrderWork
 {
-	static final Map<String, String> SHARE = Map.of("1", "자사", "3", "공유");
-
 	static void register(DispatchServer s)
 	{
 		s.handlers.put(104, (c, type, rows) ->
@@ -66,20 +55,19 @@ public class OrderWork
 		});
 		s.handlers.put(149, (c, type, rows) -> centre(c, s.get("CALLCENTER", 5, c.rider[9])));
 		s.handlers.put(160, (c, type, rows) -> centre(c, s.get("CALLCENTER", 2, rows[0][0])));
-		s.handlers.put(129, (c, type, rows) -> completed(c, rows[0]));
 		s.handlers.put(156, (c, type, rows) ->
 		{
 			synchronized (s)
 			{
-				String[] o = s.get("ORDER", 1, rows[0][1]), t = s.get("COMPLETE", 0, rows[0][1]);
-				if (o == null || t == null || !o[2].equals("40") || !o[19].equals(c.rider[0]) || !t[8].equals("000"))
+				String[] o = s.get("ORDER", 1, rows[0][1]), t = s.get("COMPORDER", 0, rows[0][1]);
+				if (o == null || t == null || !o[2].equals("40") || !o[19].equals(c.rider[0]) || !t[9].equals("000"))
 				{
 					c.reply(102, 1, "01", "발행 요청할 수 없는 오더입니다.");
 					return;
 				}
 				s.add("TAXREQ", rows[0][1], rows[0][0], c.rider[0]);
-				t[8] = "100";
-				t[9] = "발행요청";
+				t[9] = "100";
+				t[10] = "발행요청";
 			}
 			c.reply(102, 0, "00", "세금계산서 발행을 요청하였습니다.");
 		});
@@ -134,20 +122,5 @@ public class OrderWork
 	{
 		if (r == null) c.reply(102, 1, "01", "콜센터 정보가 없습니다.");
 		else c.reply(102, 0, r);
-	}
-
-	/** 129: the rider's completed orders dated f[1]..f[2] of the share f[0], in CompSuch's 17 fields a row. */
-	static void completed(DispatchServer.Conn c, String[] f) throws IOException
-	{
-		List<String[]> rows = new ArrayList<>();
-		for (String[] o : c.server().find("ORDER", 19, c.rider[0]))
-		{
-			String[] t = c.server().get("COMPLETE", 0, o[1]);
-			if (t == null || !o[2].equals("40") || o[15].compareTo(f[1]) < 0 || o[15].compareTo(f[2]) > 0
-				|| !(f[0].equals("%") || f[0].equals(t[3]))) continue;
-			rows.add(new String[] { o[1], Orders.STATUS.get("40"), t[1], t[2], o[3], o[4], SHARE.getOrDefault(t[3], t[3]), o[8], t[4],
-				o[14], "-", o[15], t[5], t[6], t[7], t[8], t[9] });
-		}
-		c.replyRows(102, 0, rows);
 	}
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The rider's tabs and money: the empty-truck reservation list (102) and its detail (170), the
- * rider's info (120) and phone check (184), the default call centre (149), balance and transfer
+ * rider's info (120) and phone check (184), balance and transfer
  * (124, 125), the transfer log (126), completed orders (129) and the daily ledger (121).
  * Dates are yyyyMMdd; a range's ends are included.
  *
@@ -23,10 +23,6 @@ import java.util.Map;
  *   empty)  10 TEL_CHECK (the reply's field 9: "N" = phone number not verified)  11 TELNO (the
  *   number on file). 184 verifies it: TELNO equal to the rider's phone sets TEL_CHECK "Y" and
  *   answers "00", else "99" and a message.
- * CALLCENTER: the fields CallcenterInfo reads, in its order: 0 CODE  1 NAME  2 MANAGER
- *   3 DIRECT_TELNO  4 POSTCODE  5 ADDR  6 TELNO  7 FAX  8 GIS_YN (must not be empty). 149 answers
- *   the rider's centre (NAME = the RIDER's CENTER_NAME) as the 18-field reply, at indexes 2, 5, 12,
- *   14, 6, 7, 8, 9, 17.
  * BANKACC: 0 RIDER  1 BANK  2 ACC_NO  3 OWNER (no record = no account registered). 124 answers the
  *   rider's BALANCE AMOUNT (the one Main's list shows; "0" when absent), ACC_NO ("" when none),
  *   "BANK ACC_NO OWNER" and the rider's phone. 125 (phone, amount) lowers the BALANCE by the amount
@@ -71,20 +67,6 @@ public class RiderMoney
 			}
 			r[10] = "Y";
 			c.reply(102, 0, "00", "인증되었습니다.");
-		});
-		s.handlers.put(149, (c, type, rows) ->
-		{
-			String[] r = s.get("CALLCENTER", 1, c.rider[9]);
-			if (r == null)
-			{
-				c.reply(102, 0, "01", "콜센터 정보가 없습니다.");
-				return;
-			}
-			String[] f = new String[18];
-			Arrays.fill(f, "");
-			int[] at = { 2, 5, 12, 14, 6, 7, 8, 9, 17 };
-			for (int i = 0; i < at.length; i++) f[at[i]] = r[i];
-			c.reply(102, 0, f);
 		});
 		s.handlers.put(124, (c, type, rows) ->
 		{
