@@ -80,8 +80,8 @@ public class CompInfo extends Activity {
     	{
     		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     		
-    		setContentView(R.layout.compinfo);
     	}
+    	setContentView(R.layout.compinfo);
         //--------------------------------------------------------
         // 화면켜짐 유지
         //--------------------------------------------------------

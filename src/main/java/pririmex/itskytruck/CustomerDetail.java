@@ -209,8 +209,8 @@ public class CustomerDetail extends Activity {
     		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     	else {
     		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-    		setContentView(R.layout.customerdetail);	
     	}
+    	setContentView(R.layout.customerdetail);
 	
     	// Keeps the display on while the driver is at the stop or collecting a signature.
     	getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -401,8 +401,7 @@ public class CustomerDetail extends Activity {
     public void SignDlg() {    	
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = null;        
-    	if ( DATA.nViewOrientation != 0 )
-    		view = inflater.inflate(R.layout.sign, null);
+    	view = inflater.inflate(R.layout.sign, null);
 
     	LinearLayout SignLayout = (LinearLayout) view.findViewById(R.id.SignLayout);
         // The integer division runs first: on an 800×480 display the pad is (800/5)*3 = 480 high

@@ -47,8 +47,8 @@ public class OrderDetail extends Activity{
 			
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			setContentView(R.layout.orderdetail);
 		}
+		setContentView(R.layout.orderdetail);
 		
 		//화면 계속 켜놔
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -43,8 +43,8 @@ public class googleMap extends MapActivity {
         	setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE );
         }else{
         	setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT );
-			setContentView(R.layout.googlemap);
         }
+        setContentView(R.layout.googlemap);
         getWindow().addFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON ); 
 
 		Intent intent = getIntent();

@@ -56,6 +56,9 @@ public class SocketServiceTest
 		looper.idle();
 		service.StartThread();
 		assertTrue(Host.waitFor(() -> Host.server.logins == 1));
+		// the reply reached the service, which re-arms its watchdog right after; then the clock may move
+		assertTrue(Host.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "PRIRIMEX_ITSKYTRUCK_MAIN".equals(i.getAction()))));
+		Thread.sleep(200);
 	}
 
 	@Test
