@@ -103,8 +103,7 @@ public class BoardTest
 		BoardList board = board(BOARD);
 		ListView list = board.findViewById(R.id.SharedList);
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		assertTrue(Host.waitFor(() -> shadowOf(board).peekNextStartedActivity() != null));
-		Intent detailIntent = Host.next(board);
+		Intent detailIntent = Host.started(board, BoardDetail.class);
 		BoardDetail detail = open(Robolectric.buildActivity(BoardDetail.class, detailIntent));
 		assertEquals("안전수칙", ((TextView) detail.findViewById(R.id.tvContentTitle)).getText().toString());
 		assertEquals("2024-01-03", ((TextView) detail.findViewById(R.id.tvDate)).getText().toString());

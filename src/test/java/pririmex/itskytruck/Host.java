@@ -73,6 +73,14 @@ public class Host
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** Waits until the newest started screen is of class c and takes it (the started screens are one queue, newest first), or null. */
+	public static Intent started(Activity from, Class<?> c) throws InterruptedException
+	{
+		Intent[] i = new Intent[1];
+		boolean ok = waitFor(() -> (i[0] = shadowOf(from).peekNextStartedActivity()) != null && i[0].getComponent().getClassName().equals(c.getName()));
+		return ok ? shadowOf(from).getNextStartedActivity() : null;
+	}
+
 	public static void stop() throws Exception
 	{
 		if (server != null) server.close();

@@ -120,8 +120,7 @@ public class MenuTest
 
 		// a read message only opens
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		assertTrue(Host.waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null));
-		MessageDetail detail = open(Robolectric.buildActivity(MessageDetail.class, Host.next(messages)));
+		MessageDetail detail = open(Robolectric.buildActivity(MessageDetail.class, Host.started(messages, MessageDetail.class)));
 		assertEquals("정산 안내", ((TextView) detail.findViewById(R.id.tvContentTitle)).getText().toString());
 		assertEquals("2024-01-01", ((TextView) detail.findViewById(R.id.tvDate)).getText().toString());
 		assertEquals("중앙센터", ((TextView) detail.findViewById(R.id.tvWriter)).getText().toString());
@@ -129,8 +128,8 @@ public class MenuTest
 
 		// an unread one opens, is marked read, and the list is asked again
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertTrue(Host.waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null && row(list, 0).endsWith(" 확인")));
-		detail = open(Robolectric.buildActivity(MessageDetail.class, Host.next(messages)));
+		detail = open(Robolectric.buildActivity(MessageDetail.class, Host.started(messages, MessageDetail.class)));
+		assertTrue(Host.waitFor(() -> row(list, 0).endsWith(" 확인")));
 		assertEquals("배차 안내", ((TextView) detail.findViewById(R.id.tvContentTitle)).getText().toString());
 		assertEquals("확인", Host.server.get("MESSAGE", 0, "1")[4]);
 		assertEquals("2024-01-01 정산 안내 읽음", row(list, 1));

@@ -219,8 +219,7 @@ public class MoneyTest
 		assertEquals(from, text(comp, R.id.tvDateFrom));
 
 		list.performItemClick(null, 0, 0);
-		assertTrue(Host.waitFor(() -> shadowOf(comp).peekNextStartedActivity() != null));
-		Intent detail = RiderTabsTest.next(comp, OrderDetail.class);
+		Intent detail = Host.started(comp, OrderDetail.class);
 		assertEquals("3002", detail.getStringExtra("DATA").split("\u0018")[0]);
 		assertEquals("1 " + TODAY + " 000 미발행", detail.getStringExtra("TAXGBN") + " " + detail.getStringExtra("TAXPRTDATE") + " "
 			+ detail.getStringExtra("TAXSTATUS") + " " + detail.getStringExtra("TAXSTATUSREM"));

@@ -179,8 +179,7 @@ public class RiderTabsTest
 
 		ListView rows = list.findViewById(R.id.OrderList);
 		rows.performItemClick(null, 1, 0);
-		assertTrue(Host.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null));
-		Intent detail = next(list, OrderDetail.class);
+		Intent detail = Host.started(list, OrderDetail.class);
 		String[] record = detail.getStringExtra("DATA").split("\u0018");
 		assertEquals("2001", record[0]);
 		assertEquals("화물2001", record[9]);

@@ -16,9 +16,6 @@ import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.SystemClock;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 
 import org.junit.After;
@@ -27,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import pririmex.itskytruck.stub.DispatchServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocketServiceTest
@@ -55,9 +50,14 @@ public class SocketServiceTest
 		}, Context.BIND_AUTO_CREATE);
 		looper.idle();
 		service.StartThread();
-		assertTrue(Host.waitFor(() -> Host.server.logins == 1));
-		// the reply reached the service, which re-arms its watchdog right after; then the clock may move
-		assertTrue(Host.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "PRIRIMEX_ITSKYTRUCK_MAIN".equals(i.getAction()))));
+		loggedIn(1);
+	}
+
+	/** Waits for the n-th login reply to reach the service, which re-arms its watchdog right after; then the clock may move. */
+	private void loggedIn(int n) throws Exception
+	{
+		assertTrue(Host.waitFor(() -> Host.server.logins == n
+			&& shadowOf(app).getBroadcastIntents().stream().filter(i -> "PRIRIMEX_ITSKYTRUCK_MAIN".equals(i.getAction())).count() == n));
 		Thread.sleep(200);
 	}
 
@@ -95,14 +95,9 @@ public class SocketServiceTest
 	{
 		startSession();
 		looper.idleFor(Duration.ofSeconds(5));
-		assertTrue(Host.waitFor(() -> Host.server.logins == 2));
-		Path records = Files.createTempFile("records", ".txt");
-		Files.write(records, Host.RIDER.getBytes(StandardCharsets.UTF_8));
-		int port = Host.server.getPort();
-		Host.stop();
-		Host.server = new DispatchServer(port, records);
-		Host.server.start();
+		loggedIn(2);
+		Host.server.closeConnections();
 		looper.idleFor(Duration.ofSeconds(5));
-		assertTrue(Host.waitFor(() -> Host.server.logins == 1));
+		loggedIn(3);
 	}
 }

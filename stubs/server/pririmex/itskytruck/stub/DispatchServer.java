@@ -128,6 +128,12 @@ public class DispatchServer
 	public void close() throws IOException
 	{
 		server.close();
+		closeConnections();
+	}
+
+	/** Closes every client connection, as a server does that drops its clients; it goes on listening. */
+	public void closeConnections()
+	{
 		for (Conn c : conns) c.close();
 	}
 

@@ -14,7 +14,6 @@ public class MapView extends View {
 
 	GeoPoint center = new GeoPoint(0, 0);
 	int zoomLevel = MIN_ZOOM;
-	private boolean satellite = false;
 	private MapController controller = new MapController(this);
 	private List<Overlay> overlays = new ArrayList<Overlay>();
 
@@ -26,12 +25,8 @@ public class MapView extends View {
 	public void setBuiltInZoomControls(boolean on) {
 	}
 
+	// Nothing is drawn either way.
 	public void setSatellite(boolean on) {
-		satellite = on;
-	}
-
-	public boolean isSatellite() {
-		return satellite;
 	}
 
 	public MapController getController() {
