@@ -291,7 +291,6 @@ public class OrderDetail extends Activity{
 
 	//상차지 [19],[21]-[28] / 하차지 [30]-[32],[29],[33]-[37] : 고객명, 담당자, 전화, 주소, 위치, 경유지, 시간, 경도, 위도
 	private void Customer(boolean bStart) {
-		if (sData[2].compareTo("배차") == 0) return;
 		int[] n = bStart ? new int[] {19, 21, 22, 23, 24, 25, 26, 27, 28} : new int[] {30, 31, 32, 29, 33, 34, 35, 36, 37};
 		Intent intent = new Intent(this, CustomerDetail.class);
 		intent.putExtra("START", bStart);
