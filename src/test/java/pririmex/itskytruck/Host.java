@@ -1,5 +1,6 @@
 package pririmex.itskytruck;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,6 +72,15 @@ public class Host
 	public static Intent next(Activity activity)
 	{
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The next screen of class c that this one started (others it started are passed over). */
+	public static Intent next(Activity from, Class<?> c)
+	{
+		Intent i;
+		while ((i = next(from)) != null && !i.getComponent().getClassName().equals(c.getName()));
+		assertNotNull(i);
+		return i;
 	}
 
 	/** Waits until the newest started screen is of class c and takes it (the started screens are one queue, newest first), or null. */

@@ -82,9 +82,9 @@ public class MoneyTest
 	/** BankInfo from the menu that Main opens for a driver whose MGM_TYPE is not "1". */
 	private BankInfo bank(String records) throws Exception
 	{
-		if (menu == null) menu = open(MenuPage.class, RiderTabsTest.next(login("2", records), MenuPage.class));
+		if (menu == null) menu = open(MenuPage.class, Host.next(login("2", records), MenuPage.class));
 		menu.findViewById(R.id.btnMoneyOutput).performClick();
-		return open(BankInfo.class, RiderTabsTest.next(menu, BankInfo.class));
+		return open(BankInfo.class, Host.next(menu, BankInfo.class));
 	}
 
 	/** Counts the requests of this subtype that reach the server. */
@@ -204,7 +204,7 @@ public class MoneyTest
 		// Main opens no menu for MGM_TYPE "1", the only type that shows btnCompSuch: the menu is run on its own
 		MenuPage menu = open(MenuPage.class, new Intent(m, MenuPage.class));
 		menu.findViewById(R.id.btnCompSuch).performClick();
-		CompSuch comp = open(CompSuch.class, RiderTabsTest.next(menu, CompSuch.class));
+		CompSuch comp = open(CompSuch.class, Host.next(menu, CompSuch.class));
 		ListView list = comp.findViewById(R.id.CompList);
 		int[] ids = { R.id.tvDate, R.id.tvStatus, R.id.tvShareGBN, R.id.tvCarAMT, R.id.tvCarAMTSum, R.id.tvTaxStatusRem };
 		assertTrue(Host.waitFor(() -> rows(list, ids).equals(List.of(TODAY + " 완료 자사 3,001,000 3,300,000 미발행",
@@ -234,7 +234,7 @@ public class MoneyTest
 	private DayReport1 ledger(Main m, DayReportTab[] tab) throws Exception
 	{
 		m.findViewById(R.id.btnRiderMoney).performClick();
-		tab[0] = open(DayReportTab.class, RiderTabsTest.next(m, DayReportTab.class));
+		tab[0] = open(DayReportTab.class, Host.next(m, DayReportTab.class));
 		TabHost th = tab[0].findViewById(R.id.tabHost);
 		return open(DayReport1.class, shadowOf(shadowOf(th).getSpecByTag("적립금/상세")).getContentAsIntent());
 	}

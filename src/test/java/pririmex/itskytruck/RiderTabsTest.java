@@ -2,7 +2,6 @@ package pririmex.itskytruck;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,16 +79,7 @@ public class RiderTabsTest
 		TextView acc = main.get().findViewById(R.id.tvRiderAcc);
 		assertTrue(Host.waitFor(() -> acc.getText().length() > 0));
 		main.get().findViewById(R.id.btnRiderInformation).performClick();
-		tabHost = open(MainSubTab.class, next(main.get(), MainSubTab.class)).findViewById(R.id.tabHost);
-	}
-
-	/** The next Intent of class c that `from` started (others it started are passed over). */
-	static Intent next(Activity from, Class<?> c)
-	{
-		Intent i;
-		while ((i = Host.next(from)) != null && !i.getComponent().getClassName().equals(c.getName()));
-		assertNotNull(i);
-		return i;
+		tabHost = open(MainSubTab.class, Host.next(main.get(), MainSubTab.class)).findViewById(R.id.tabHost);
 	}
 
 	private <T extends Activity> T open(Class<T> c, Intent intent)
@@ -174,7 +164,7 @@ public class RiderTabsTest
 		assertEquals(List.of(R.raw.order, R.raw.order), sounds());
 
 		list.findViewById(R.id.btnLocationSelect).performClick();
-		Intent location = next(list, ReservationOrderLocation.class);
+		Intent location = Host.next(list, ReservationOrderLocation.class);
 		assertEquals(TOMORROW, location.getStringExtra("DATE"));
 
 		ListView rows = list.findViewById(R.id.OrderList);

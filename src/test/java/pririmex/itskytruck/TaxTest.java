@@ -90,10 +90,7 @@ public class TaxTest
 	/** Builds the next screen of class c that `from` started (others it started are passed over). */
 	private <T extends Activity> T next(Activity from, Class<T> c)
 	{
-		Intent i;
-		while ((i = Host.next(from)) != null && !i.getComponent().getClassName().equals(c.getName()));
-		assertNotNull(i);
-		return open(c, i);
+		return open(c, Host.next(from, c));
 	}
 
 	/** Hands a finished screen's result back to the screen that started it and ends it, as the system does. */
