@@ -91,6 +91,7 @@ public class Ftp
 			String Localpath = "/sdcard" + path.substring(path.lastIndexOf("/")); 
 			File get_file = new File(Localpath); 
 			OutputStream out = new FileOutputStream(get_file);		
+			client.setFileType(FTP.BINARY_FILE_TYPE);
 			boolean bResult = client.retrieveFile(path, out);	//Down Load
 			out.close();
 			// Returns null on any failure. A file already created is not removed.

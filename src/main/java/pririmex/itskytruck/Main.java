@@ -1909,11 +1909,8 @@ public class Main extends Activity
 						SpeakOrderData = new ArrayList<ORDER_ITEM>(OrderData);
 					}
 					
-	    			if(DATA.sTTSType.compareTo("new") == 0)
-	    			{
-	    				BeforeTime = new String[OrderData.size()];
-	    				BeforeTime[0] = OrderData.get(0).ORDER_TIME;
-	    			}
+	    			BeforeTime = new String[OrderData.size()];
+	    			BeforeTime[0] = OrderData.get(0).ORDER_TIME;
 				}
 				else
 				{

@@ -838,6 +838,7 @@ public class Main_EmptyOrderReg extends InitActivity
 			{
 			case 10004:// 상세조회
 				bRun = false;
+				SetReStartOrder(0);
 				break;
 			case 10005:// 상차지역 선택
 				mEmptyOrderRegDate = data.getStringExtra("DATE");
@@ -850,6 +851,7 @@ public class Main_EmptyOrderReg extends InitActivity
 			{
 			case 10004:// 상세조회
 				bRun = false;
+				SetReStartOrder(0);
 				return;
 			}
 		}

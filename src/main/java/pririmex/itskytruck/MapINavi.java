@@ -76,8 +76,8 @@ public class MapINavi {
 	{
 		@Override
 		public void onServiceConnected(ComponentName arg0, IBinder iservice) {
-			// rp is non-null only between connect and disconnect. Every request method checks it
-			// first.
+			// rp is non-null only between a registered connect and disconnect. Every request
+			// method checks it first.
 			rp		= request_plugin.Stub.asInterface(iservice);
 			try 
 			{
@@ -97,8 +97,8 @@ public class MapINavi {
 				}
 				
 				// Only return code 1 counts as success. Any other code shows the mapped message,
-				// clears the stored serial and returns early, so StartMap is not run and bBound
-				// stays false.
+				// clears the stored serial, drops the plug-in and returns early, so StartMap is not
+				// run and bBound stays false.
 				int ErrorCode = rp.RegisterSolutionResponseCallBack(iNaviCallback, inAgencyID, inSolutionID, inSerailNumber);
 				
 				if( ErrorCode!=1 )
@@ -107,6 +107,8 @@ public class MapINavi {
 					// 시리얼넘버를 초기화 한다.
 					DATA.sSerialNumber = "";
 					// 언바인드한다.
+					rp = null;
+					AppContext.unbindService(this);
 					setUnBind();
 					return;
 				}

@@ -202,7 +202,7 @@ public class MobileTax_CarDetail extends Activity {
 	}
 
 	public void PST_GET_CAR_INFO_RECV(RecvPacket rPacket) {
-		// The reply must hold at least 11 fields, or this throws inside the receiver. split also
+		// The reply must hold at least 12 fields, or this throws inside the receiver. split also
 		// drops trailing empty fields, which shortens the array.
 		String sData[] = rPacket.COMMAND.split("\u0018");
 		EditText tvContent1 = (EditText) findViewById(R.id.edtTaxCarNo);
@@ -224,9 +224,9 @@ public class MobileTax_CarDetail extends Activity {
 		tvContent7.setText(sData[6].trim());
 		tvContent8.setText(sData[7].trim());
 		tvContent9.setText(sData[8].trim());
-		sBankCode = sData[8].trim();
-		sBankAcc = sData[9].trim();
-		sAccOwner = sData[10].trim();
+		sBankCode = sData[9].trim();
+		sBankAcc = sData[10].trim();
+		sAccOwner = sData[11].trim();
 	}
 
 	/**

@@ -192,6 +192,8 @@ public class OrderDetail extends Activity{
 						Intent intent = new Intent(OrderDetail.this, CompInfo.class);
 						intent.putExtra("CUSTCODE", sData[1]);      //회원번호
 						intent.putExtra("QTTYPE", sData[47]);       //콜센터 여부
+						intent.putExtra("COMPNAME", sData[19]);
+						intent.putExtra("COMPTEL", sData[22]);
 
 						startActivity(intent);
 					}

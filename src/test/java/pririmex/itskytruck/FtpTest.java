@@ -26,8 +26,7 @@ public class FtpTest
 	{
 		server.setServerControlPort(21);
 		server.addUserAccount(new UserAccount("FTP_USER", password, "/"));
-		files.add(new DirectoryEntry("/notice"));
-		files.add(new FileEntry("/notice/board.txt", "notice 1"));
+		files.add(new DirectoryEntry("/"));
 		server.setFileSystem(files);
 		server.start();
 	}
@@ -47,20 +46,22 @@ public class FtpTest
 		byte[] image = {(byte) 0xff, (byte) 0xd8, 13, 10, 0, 10};
 		assertTrue(ftp.putData(image, "sign.jpg"));
 		assertArrayEquals(image, ((FileEntry) files.getEntry("/sign.jpg")).createInputStream().readAllBytes());
+		ftp.DisConnect();
+		assertFalse(ftp.client.isConnected());
+		Ftp again = new Ftp();	// a new session, which starts in the ASCII type
+		assertTrue(again.Connect());
 		File sdcard = new File("/sdcard");
 		boolean made = sdcard.mkdir();	// the device's storage, which the host lacks
 		try
 		{
-			assertEquals("/sdcard/board.txt", ftp.getData("/notice/board.txt"));
-			assertEquals("notice 1", Files.readString(new File("/sdcard/board.txt").toPath()));
+			assertEquals("/sdcard/sign.jpg", again.getData("/sign.jpg"));
+			assertArrayEquals(image, Files.readAllBytes(new File("/sdcard/sign.jpg").toPath()));
 		}
 		finally
 		{
-			new File("/sdcard/board.txt").delete();
+			new File("/sdcard/sign.jpg").delete();
 			if (made) sdcard.delete();
 		}
-		ftp.DisConnect();
-		assertFalse(ftp.client.isConnected());
 	}
 
 	@Test

@@ -383,9 +383,15 @@ public class MainOrdersTest
 	public void readingAloudSpeaksTheNewOrdersAndStops() throws Exception
 	{
 		ShadowTextToSpeech.addLanguageAvailability(Locale.KOREA);
-		Main m = start(order(1001), "refresh", "3000", "ttstype", "new");
+		Main m = start(order(1001), "refresh", "3000");
 		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertTrue(shows(m, "화물1001"));
+		// new orders only, chosen in the settings while a list is shown
+		click(m, R.id.btnSetting);
+		SettingPreference p = open(m, SettingPreference.class);
+		SettingsTest.pick(p, "ttstype", 1);
+		p.finish();
+		back(m, p);
 		click(m, R.id.btnTTSStart);
 		assertEquals("화물읽기.. 화물읽기..", ((Button) m.findViewById(R.id.btnTTSStart)).getText() + " " + ((Button) m.findViewById(R.id.btnTTSMain)).getText());
 		add(order(1002, "10", "경기", "부산", "혼적", "02", "11t", TODAY));

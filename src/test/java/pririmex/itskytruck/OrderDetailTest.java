@@ -344,8 +344,9 @@ public class OrderDetailTest
 	@Test
 	public void companyAndCallCentreInfoAndTheirCalls() throws Exception
 	{
-		Main m = start(order(1001, "Y", "3", "N", "0", "0") + order(1002, "Y", "1", "N", "0", "0") + CENTRES
-			+ "CUSTOMER\tC1002\t1\t214-81-11111\t한빛철강\t한대표\t서울 강남구 1\t제조\t철강\t0215550112\t0215550119\n");
+		Main m = start(order(1001, "Y", "3", "N", "0", "0") + order(1002, "Y", "1", "N", "0", "0") + order(1000) + CENTRES
+			+ "CUSTOMER\tC1002\t1\t214-81-11111\t한빛철강\t한대표\t서울 강남구 1\t제조\t철강\t0215550112\t0215550119\n"
+			+ "CUSTOMER\tC1000\t1\t214-81-11111\t한빛철강\t한대표\t서울 강남구 1\t제조\t철강\t0215550112\t0215550119\n");
 		OrderDetail od = confirmed(m);
 		click(od, R.id.btnCenterCall);
 		assertEquals("0215559000", dialled(od));
@@ -373,6 +374,17 @@ public class OrderDetailTest
 		screens.get(screens.size() - 1).pause().resume();
 		assertTrue(Host.waitFor(() -> text(cc, R.id.tvContent2).length() > 0));
 		assertEquals("동부센터", text(cc, R.id.tvContent2));
+		click(centre, R.id.btnClose);
+		back(m, centre);
+
+		// an order not taken through a call centre: the loading stop's name and phone
+		OrderDetail plain = confirmed(m);
+		click(plain, R.id.btnCompInfo);
+		CompInfo pi = open(plain, CompInfo.class);
+		assertTrue(Host.waitFor(() -> text(pi, R.id.tvOwner).equals("한대표")));
+		assertEquals("한빛철강 0215550112", text(pi, R.id.tvCompName, R.id.tvTelNo));
+		click(pi, R.id.btnTel);
+		assertEquals("0215550112", dialled(pi));
 	}
 
 	@Test
@@ -455,11 +467,17 @@ public class OrderDetailTest
 		INavi navi = new INavi();
 		Intent bind = new Intent(app, request_plugin.class).setAction("com.thinkware.i3dlite.plugin.solution");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), navi);
-		start("", 2);
+		Main m = start(order(1001), 2);
 		assertTrue(Host.waitFor(() -> navi.serial != null));
 		assertEquals("SN-1", navi.serial);
 		assertTrue(Host.waitFor(() -> ("아이나비 오류 = 만료된 시리얼번호, 고객사에 문의하세요").equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("", DATA.sSerialNumber);
+		// the refused plug-in takes no route or position either
+		OrderDetail od = confirmed(m);
+		click(od, R.id.tvStart);
+		CustomerDetail cd = open(od, CustomerDetail.class);
+		click(cd, R.id.btnRoute);
+		click(cd, R.id.btnPosition);
 		assertTrue(navi.intents.isEmpty());
 		assertFalse(navi.gps);
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -147,6 +149,7 @@ public class RiderTabsTest
 	@Test
 	public void reservationListShowsTomorrowsOpenOrdersRefreshesAndOpensTheDetail() throws Exception
 	{
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("refresh", "3000").commit();
 		tabs(order(2001, "10", TOMORROW, "-") + order(2002, "10", TODAY, "-") + order(2003, "20", TOMORROW, "01099998888"));
 		Main_EmptyOrderReg list = tab(1, Main_EmptyOrderReg.class);
 		assertTrue(Host.waitFor(() -> goods(list).equals(List.of("화물2001"))));
@@ -173,7 +176,10 @@ public class RiderTabsTest
 		String[] record = detail.getStringExtra("DATA").split("\u0018");
 		assertEquals("2001", record[0]);
 		assertEquals("화물2001", record[9]);
+		int n = asked.size();
 		shadowOf(list).receiveResult(detail, Activity.RESULT_CANCELED, null);
+		// the list, stopped while the detail was open, asks again once it closes
+		assertTrue(Host.waitFor(() -> asked.size() > n && goods(list).equals(List.of("화물2004", "화물2001"))));
 
 		// an order gone from the server answers its message
 		Host.server.table("ORDER").removeIf(r -> r[1].equals("2004"));

@@ -92,7 +92,7 @@ public class SettingsTest
 	}
 
 	/** Taps a list preference and picks an entry in its dialog. */
-	private static void pick(PreferenceActivity a, String key, int item)
+	static void pick(PreferenceActivity a, String key, int item)
 	{
 		tap(a, key);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -173,6 +174,7 @@ public class TaxTest
 		assertTrue(Host.waitFor(info::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
 		assertEquals("0215550199", Host.server.get("BIZINFO", 0, PHONE)[7]);
+		assertEquals("004 123-45-678901 김기사", String.join(" ", Arrays.copyOfRange(Host.server.get("BIZINFO", 0, PHONE), 10, 13)));
 	}
 
 	@Test

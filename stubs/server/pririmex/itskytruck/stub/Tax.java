@@ -19,7 +19,7 @@ import pririmex.itskytruck.stub.DispatchServer.Conn;
  *   130 (Y/N, from, to) lists ORDER_DATE in from..to, the issued ones only with "Y". 131 (job, seq): job 1
  *   requests a "미발행" order's invoice, job 3 takes back a request not yet issued.
  * BIZINFO: 0 RIDER  1 NAME  2 OWNER  3 REG_NO  4 BUSS_TYPE  5 BUSS_ITEM  6 TEL  7 FAX  8 EMAIL  9 ADDR
- *   10 BANK_CODE  11 BANK_ACC  12 ACC_OWNER. 147 answers 1..9, 11, 12 as MobileTax_CarDetail reads them.
+ *   10 BANK_CODE  11 BANK_ACC  12 ACC_OWNER. 147 answers 1..12 as MobileTax_CarDetail reads them.
  * COMPANY: 0 RIDER  then 150's row: 1 NAME  2 OWNER  3 REG_NO  4 BUSS_TYPE  5 BUSS_ITEM  6 TEL  7 FAX
  *   8 EMAIL  9 ADDR  10 CODE  11 BANK_CODE  12 BANK_ACC  13 ACC_OWNER. 150 ("1", name, reg no, tel, "%")
  *   lists those holding each given key.
@@ -55,7 +55,7 @@ public class Tax
 		{
 			String[] r = mine(c, "BIZINFO", 0, c.rider[0]);
 			if (r == null) Arrays.fill(r = new String[13], "");
-			c.reply(102, 0, row(new String[] {"", r[1], r[2], r[3], r[4], r[5], r[6], r[7], r[8], r[9], r[11], r[12]}));
+			c.reply(102, 0, row(r));
 		});
 		s.handlers.put(148, (c, type, rows) ->
 		{
