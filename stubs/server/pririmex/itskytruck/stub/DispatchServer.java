@@ -36,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  * RIDER: the logged-in rider; fields 1..11 are the login reply as Main's PST_LOGIN_RECV reads it.
  *   0 PHONE (login id)   1 CAR_NO   2 DRIVER_NAME   3 RIDER_CODE (login field 2, Main reads none)
- *   4 GPS_CYCLE seconds   5 CAR_TYPE   6 CANCEL_TIME minutes   7 RIDER_ACC   8 UPDATE_LINK
+ *   4 GPS_CYCLE seconds   5 CAR_TYPE   6 CANCEL_TIME seconds   7 RIDER_ACC   8 UPDATE_LINK
  *   9 CENTER_NAME   10 CENTER_TELNO   11 MGM_TYPE ("1" = order-list driver; must not be empty)
  *
  * ORDER: fields 0..14 are a row of Main's order list (PST_ORDER_RECV) in its order, then the keys.
