@@ -404,14 +404,16 @@ public class CarOrder extends Activity
 		String[] sData = rPacket.COMMAND.split("\u0018");
 
 		// A 2-field reply means failure, with the message in field 1. Any other reply is passed
-		// whole to CarOrderDetailSky.
+		// whole to CarOrderDetailSky for a ladder ("82") or sky ("84") order (car code, field 15),
+		// and to CarOrderDetail for any other.
 		if(sData.length == 2)
 		{
 			Util.NotifyMessage(this, "상세 조회 실패", sData[1]);
 		}
 		else
 		{
-			Intent intent = new Intent(this, pririmex.itskytruck.CarOrderDetailSky.class);
+			Intent intent = new Intent(this, sData[15].equals("82") || sData[15].equals("84")
+				? pririmex.itskytruck.CarOrderDetailSky.class : pririmex.itskytruck.CarOrderDetail.class);
 			intent.putExtra("DATA", rPacket);
 			startActivityForResult(intent, 0);
 		}

@@ -81,9 +81,6 @@ public class MenuPage extends Activity  {
 		});
         
         Button btnCompSuch = (Button) findViewById(R.id.btnCompSuch);
-        // Shown only for MGM_TYPE "1". Every other value hides it, including an empty string.
-        if( !DATA.UserInfo.MGM_TYPE.equals("1") )
-        	btnCompSuch.setVisibility(View.GONE);
         btnCompSuch.setOnClickListener(new OnClickListener() 
         {
 			@Override

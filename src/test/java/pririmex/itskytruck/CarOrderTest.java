@@ -45,12 +45,12 @@ public class CarOrderTest
 	private ActivityController<Main> main;
 	private CarOrder carOrder;
 
-	/** A CARORDER line of the logged-in user: start "서울 송파구 <seq>", 5층/300kg, charge 150000. */
+	/** A CARORDER line of the logged-in user: start "서울 송파구 <seq>", 5층/300kg, 5t, charge 150000. */
 	private static String order(String seq, String code, String status, String car, String date)
 	{
 		String[] r = new String[32];
 		Arrays.fill(r, "");
-		r[0] = seq; r[3] = "서울 송파구 " + seq; r[4] = "서울"; r[8] = "0212345678"; r[14] = "5층/300kg"; r[15] = code;
+		r[0] = seq; r[3] = "서울 송파구 " + seq; r[4] = "서울"; r[8] = "0212345678"; r[14] = "5층/300kg"; r[15] = code; r[16] = "5t";
 		r[17] = "150000"; r[18] = "15000"; r[19] = "메모"; r[20] = status; r[24] = car; r[27] = PHONE; r[28] = date; r[29] = "이화주";
 		return "CARORDER\t" + String.join("\t", r) + "\n";
 	}
@@ -117,7 +117,7 @@ public class CarOrderTest
 	}
 
 	@Test
-	public void listsTodaysOrdersThenThoseOfAPickedDate() throws Exception
+	public void listsTodaysOrdersThenThoseOfAPickedDateAndEditsAGeneralOneInItsOwnForm() throws Exception
 	{
 		ListView list = carOrder();
 		assertEquals("서울 송파구 2002", row(list, 1, R.id.tvStart));
@@ -132,6 +132,20 @@ public class CarOrderTest
 		assertTrue(Host.waitFor(() -> row(list, 0, R.id.tvStart).equals("서울 송파구 2003")));
 		assertEquals("", row(list, 1, R.id.tvStart));
 		assertEquals("2024-01-02", ((TextView) carOrder.findViewById(R.id.tvDateFrom)).getText().toString());
+
+		list.performItemClick(null, 0, 0);
+		CarOrderDetail detail = Robolectric.buildActivity(CarOrderDetail.class, started(carOrder, CarOrderDetail.class)).setup().get();
+		EditText start = detail.findViewById(R.id.edtStart);
+		assertTrue(Host.waitFor(() -> start.getText().length() > 0));
+		assertEquals("윙바디 5t", ((Spinner) detail.findViewById(R.id.spCarName)).getSelectedItem() + " "
+			+ ((Spinner) detail.findViewById(R.id.spWeight)).getSelectedItem());
+		type(detail, R.id.edtCharge_AMT, "180000");
+		detail.findViewById(R.id.btnSave).performClick();
+		confirm(detail, "오더가 수정되었습니다.");
+		assertTrue(Host.waitFor(() -> row(list, 0, R.id.tvCharge_AMT).equals("180,000")));
+		assertEquals("윙바디", row(list, 0, R.id.tvCarKind));
+		String[] r = Host.server.get("CARORDER", 0, "2003");
+		assertEquals(Arrays.asList("5층/300kg", "02", "5t", "180000"), Arrays.asList(r[14], r[15], r[16], r[17]));
 	}
 
 	@Test

@@ -84,11 +84,11 @@ public class MenuTest
 		((SeekBar) menu.findViewById(R.id.SoundBar)).setProgress(3);
 		assertEquals(3, ((AudioManager) menu.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
 
-		assertEquals(View.GONE, menu.findViewById(R.id.btnCompSuch).getVisibility());
-		int[] buttons = { R.id.btnDayReport, R.id.btnOrderAdd, R.id.btnBoard, R.id.btnMessageBox, R.id.btnMoneyOutput, R.id.btnDriverInfo, R.id.btnOption, R.id.btnTax };
-		Class<?>[] opens = { DayReportTab.class, CarOrder.class, BoardList.class, MessageList.class, BankInfo.class, RiderInformation.class, SettingPreference.class, CarTaxList.class };
+		int[] buttons = { R.id.btnDayReport, R.id.btnCompSuch, R.id.btnOrderAdd, R.id.btnBoard, R.id.btnMessageBox, R.id.btnMoneyOutput, R.id.btnDriverInfo, R.id.btnOption, R.id.btnTax };
+		Class<?>[] opens = { DayReportTab.class, CompSuch.class, CarOrder.class, BoardList.class, MessageList.class, BankInfo.class, RiderInformation.class, SettingPreference.class, CarTaxList.class };
 		for (int i = 0; i < buttons.length; i++)
 		{
+			assertEquals(View.VISIBLE, menu.findViewById(buttons[i]).getVisibility());
 			menu.findViewById(buttons[i]).performClick();
 			assertEquals(opens[i].getName(), Host.next(menu).getComponent().getClassName());
 		}

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * A shipper's own orders: CarOrder (108 list, 109 detail), CarOrderDetailSky (177 insert, 178 update),
- * CarOrderDetail (133 insert), both (132 regions, 128 cancel), CarOrderRiderInformation (161).
+ * CarOrderDetail (133 insert, 134 update), both (132 regions, 128 cancel), CarOrderRiderInformation (161).
  * Orders belong to the logged-in user (OWNER is the RIDER phone). Replies with a message are "00", message;
  * an unknown order answers "01", message (the 2-field shape CarOrder shows as a failure).
  *
@@ -58,6 +58,16 @@ public class CarOrders
 			String[] t = s.get("CARTYPE", 0, r[15]);
 			r[30] = t == null ? r[15] : t[1];
 			c.reply(102, 0, "00", "오더가 등록되었습니다.");
+		});
+		s.handlers.put(134, (c, type, rows) ->
+		{
+			String[] r = order(s, c, rows[0][0]);
+			if (r == null) { c.reply(102, 1, "01", "오더가 없습니다."); return; }
+			// 133's fields, two further on (after seq and status)
+			set(r, rows[0], 3, 5, 4, 20, 8, 3, 9, 9, 13, 13, 14, 14, 15, 15, 16, 16, 17, 17, 18, 18, 19, 19, 21, 21, 22, 22, 26, 4);
+			String[] t = s.get("CARTYPE", 0, r[15]);
+			r[30] = t == null ? r[15] : t[1];
+			c.reply(102, 0, "00", "오더가 수정되었습니다.");
 		});
 		s.handlers.put(178, (c, type, rows) ->
 		{
