@@ -71,15 +71,19 @@ public class SocketServiceTest
 		fix.setLongitude(127.0);
 		fix.setLatitude(37.5);
 		shadowOf(lMgr).simulateLocation(fix);
-		// Main's 106/998 heartbeat keeps the 5 s watchdog quiet while the clock moves on ten minutes, 4 s a beat
+		// Main's 106/998 heartbeat keeps the 5 s watchdog quiet while the clock moves on ten minutes, 4 s a beat.
+		// The clock moves only once the watchdog stands 5 s from now beside the report, so a re-arm that the
+		// receive thread timed before a move can't land after it.
 		SendPacket beat = new SendPacket();
 		beat.AddType(106, 998);
 		beat.Commit();
+		long report = SystemClock.uptimeMillis() + 600000;
 		for (int i = 0; i < 150; i++)
 		{
 			service.DataSend(beat, "");
-			long now = SystemClock.uptimeMillis();
-			assertTrue(Host.waitFor(() -> looper.getNextScheduledTaskTime().toMillis() >= now + 4000));
+			long watchdog = SystemClock.uptimeMillis() + 5000;
+			assertTrue(Host.waitFor(() -> looper.getNextScheduledTaskTime().toMillis() == Math.min(watchdog, report)
+				&& looper.getLastScheduledTaskTime().toMillis() == Math.max(watchdog, report)));
 			looper.idleFor(Duration.ofSeconds(4));
 		}
 		assertTrue(Host.waitFor(() -> Host.server.get("POSITION", 0, "01012345678") != null));
