@@ -55,8 +55,7 @@ public class CarOrders
 		s.handlers.put(133, (c, type, rows) ->
 		{
 			String[] r = set(added(s, c), rows[0], 3, 3, 4, 18, 8, 1, 9, 7, 13, 11, 14, 12, 15, 13, 16, 14, 17, 15, 18, 16, 19, 17, 21, 19, 22, 20, 26, 2);
-			String[] t = s.get("CARTYPE", 0, r[15]);
-			r[30] = t == null ? r[15] : t[1];
+			carKind(s, r);
 			c.reply(102, 0, "00", "오더가 등록되었습니다.");
 		});
 		s.handlers.put(134, (c, type, rows) ->
@@ -65,8 +64,7 @@ public class CarOrders
 			if (r == null) { c.reply(102, 1, "01", "오더가 없습니다."); return; }
 			// 133's fields, two further on (after seq and status)
 			set(r, rows[0], 3, 5, 4, 20, 8, 3, 9, 9, 13, 13, 14, 14, 15, 15, 16, 16, 17, 17, 18, 18, 19, 19, 21, 21, 22, 22, 26, 4);
-			String[] t = s.get("CARTYPE", 0, r[15]);
-			r[30] = t == null ? r[15] : t[1];
+			carKind(s, r);
 			c.reply(102, 0, "00", "오더가 수정되었습니다.");
 		});
 		s.handlers.put(178, (c, type, rows) ->
@@ -114,6 +112,13 @@ public class CarOrders
 		r[29] = c.rider[2];
 		s.add("CARORDER", r);
 		return r;
+	}
+
+	/** A general order's list text: the CARTYPE name of its car code, or the code itself. */
+	private static void carKind(DispatchServer s, String[] r)
+	{
+		String[] t = s.get("CARTYPE", 0, r[15]);
+		r[30] = t == null ? r[15] : t[1];
 	}
 
 	/** Copies request fields into the record: pairs of (record index, request index). */
