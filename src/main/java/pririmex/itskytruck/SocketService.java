@@ -183,7 +183,7 @@ public class SocketService extends Service implements Runnable
 
     			  // 28-byte header: "SISD" followed by six 4-byte ints
     			  byte[] HeaderData = new byte[28];
-    			  if (in.read(HeaderData, 0, 28) == -1) {return;}
+    			  in.readFully(HeaderData, 0, 28);
 
     			  RecvPacket rPacket = new RecvPacket();
     			  boolean bHeaderCheck = HeaderParsing(HeaderData, rPacket); 
@@ -232,7 +232,8 @@ public class SocketService extends Service implements Runnable
               { 		  
                   TelephonyManager telMgr = (TelephonyManager)getSystemService(Service.TELEPHONY_SERVICE); 
               	  
-                  String Line1Number = telMgr.getLine1Number().trim();
+                  String Line1Number = telMgr.getLine1Number();
+                  Line1Number = (Line1Number == null) ? "" : Line1Number.trim();
                    
                   // Convert a +82 international prefix to the domestic 0 prefix
                   String PhoneNumber;
@@ -318,10 +319,10 @@ public class SocketService extends Service implements Runnable
           int Index = 0;
           for (int i = 4; i<28; i+=4)
           { 
-              Header[Index] = (int)Data[i]; 			   
-              Header[Index] += (int)Data[i+1] << 8;  
-              Header[Index] += (int)Data[i+2] << 16;
-              Header[Index] += (int)Data[i+3] << 24;
+              Header[Index] = Data[i] & 0xFF; 			   
+              Header[Index] += (Data[i+1] & 0xFF) << 8;  
+              Header[Index] += (Data[i+2] & 0xFF) << 16;
+              Header[Index] += (Data[i+3] & 0xFF) << 24;
               Header[Index] = Util.htonl(Header[Index]);				   
               Index++;
           }
@@ -344,6 +345,10 @@ public class SocketService extends Service implements Runnable
 
   public void onDestroy() 
   {      
+      StopService();
+      handler.removeMessages(HANDLER_RIDER_GPS_SEND);
+      ((LocationManager)getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+      SocketDisConnect();
       super.onDestroy();      
   } 
   

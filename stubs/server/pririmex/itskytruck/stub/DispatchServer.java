@@ -27,8 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  * Framing: "SISD" then six 4-byte big-endian ints (packet size with the 28-byte header, type,
  * subtype, error, row count, message type), then the body in EUC-KR. Each field ends with 0x18,
- * each row with 0x19. SocketService decodes the header bytes as signed values, so every header int
- * stays in 0..32767. A reply carries the request's subtype.
+ * each row with 0x19. A reply carries the request's subtype.
  *
  * Records: a text file (UTF-8), one record a line, tab-separated: the table name, then the fields.
  * Blank lines and lines starting with # are skipped. Fields below are counted from 0 after the
@@ -130,6 +129,9 @@ public class DispatchServer
 		server.close();
 		closeConnections();
 	}
+
+	/** Client connections open now. */
+	public int connected() { return conns.size(); }
 
 	/** Closes every client connection, as a server does that drops its clients; it goes on listening. */
 	public void closeConnections()
@@ -298,7 +300,6 @@ public class DispatchServer
 
 		public synchronized void send(int type, int sub, int error, int nRow, byte[] body) throws IOException
 		{
-			if (28 + body.length > 32767) throw new IOException("packet over 32767 bytes");
 			ByteBuffer b = ByteBuffer.allocate(28 + body.length);
 			b.put("SISD".getBytes(StandardCharsets.US_ASCII)).putInt(28 + body.length).putInt(type)
 				.putInt(sub).putInt(error).putInt(nRow).putInt(0).put(body);
