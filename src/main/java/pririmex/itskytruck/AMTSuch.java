@@ -243,7 +243,7 @@ public class AMTSuch extends Activity {
 		AMTData.clear();
 
 		int index = 0;
-		String[] sData = rPacket.COMMAND.split("\u0018");
+		String[] sData = rPacket.COMMAND.split("\u0018", -1);
 		
 		while( (index + 6) <= sData.length )
 		{
@@ -287,8 +287,8 @@ public class AMTSuch extends Activity {
 
 		public int getCount() 
 		{
-			// Never fewer than RowSize positions. Positions past the data are drawn as blank rows.
-			return Data.size() < RowSize ? RowSize : Data.size();
+			// Never fewer than RowCount positions. Positions past the data are drawn as blank rows.
+			return Data.size() < RowCount ? RowCount : Data.size();
 		}
 
 		public Object getItem(int position) 
@@ -357,12 +357,9 @@ public class AMTSuch extends Activity {
 	{
 		super.onDestroy();
 		
-		// bound is cleared before unbinding so the unbind runs once.
-		if (bound) 
-		{
-			bound = false;
-			unbindService(connection);
-		}
+		// The binding made in onCreate is released even if it never connected.
+		bound = false;
+		unbindService(connection);
 		
 		if (receiver != null)
 			unregisterReceiver(receiver);		

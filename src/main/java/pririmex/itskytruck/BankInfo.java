@@ -208,6 +208,7 @@ public class BankInfo extends InitActivity {
 			sPacket.Commit();
 			service.DataSend(sPacket, INTENT_FILTER);
 		} catch (Exception ex) {
+			bSend = false;
 		}
 	}
 
@@ -274,11 +275,8 @@ public class BankInfo extends InitActivity {
 	protected void onDestroy() 
 	{
 		// The unbind uses the application context, matching the context used to bind in onCreate.
-		if (bound) 
-		{
-			bound = false;
-			BankInfo.this.getApplicationContext().unbindService(connection);
-		}
+		bound = false;
+		BankInfo.this.getApplicationContext().unbindService(connection);
 
 		if (receiver != null)
 			unregisterReceiver(receiver);

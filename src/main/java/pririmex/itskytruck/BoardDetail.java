@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -108,19 +109,19 @@ public class BoardDetail extends Activity {
 		receiver = new SocketRecv();
         // This action string is also passed to DataSend, so replies to this screen's requests
         // arrive here.
-        this.registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            this.registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
+        else
+            this.registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
 	}
 	
 	protected void onDestroy()
 	{
 		super.onDestroy();
 		
-		// Unbind only if connected. Unbinding a connection that is not bound throws.
-		if(bound == true)
-		{
-			bound = false;
-			unbindService(connection);
-		}
+		// The binding made in onCreate is released even if it never connected.
+		bound = false;
+		unbindService(connection);
 		
 		if(receiver != null)
 		{

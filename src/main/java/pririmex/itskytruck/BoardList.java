@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.Html;
@@ -130,7 +131,10 @@ public class BoardList extends Activity
 		}
 
 		receiver = new SocketRecv();
-		this.registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			this.registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
+		else
+			this.registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
 
 		// The notice opens only when the check gets HTTP 200. Its request code makes the list
 		// reload on return.
@@ -173,11 +177,8 @@ public class BoardList extends Activity
 	{
 		super.onDestroy();
 		
-		if(bound == true)
-		{
-			bound = false;
-			unbindService(connection);
-		}
+		bound = false;
+		unbindService(connection);
 		
 		if(receiver != null)
 		{

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -72,7 +73,10 @@ public class CallcenterInfo extends InitActivity
 
 		// ActivityResult에 따른 Message 전송을 위한 BrodcastReceiver 작업 Start
 		receiver = new SocketRecv();
-		registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
 	}
 
 	@Override
@@ -207,12 +211,8 @@ public class CallcenterInfo extends InitActivity
 	@Override
 	protected void onDestroy()
 	{
-		if(bound)
-		{
-			// bound is cleared before unbinding so a second onDestroy pass cannot unbind twice.
-			bound = false;
-			getApplicationContext().unbindService(connection);
-		}
+		bound = false;
+		getApplicationContext().unbindService(connection);
 
 		if(receiver != null)
 			unregisterReceiver(receiver);

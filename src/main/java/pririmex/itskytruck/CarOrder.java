@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.LayoutInflater;
@@ -229,7 +230,10 @@ public class CarOrder extends Activity
 
 		// ActivityResult에 따른 Message 전송을 위한 BrodcastReceiver 작업 Start
 		receiver = new SocketRecv();
-		registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
 	}
 
 	// 오더리스트 조회
@@ -431,12 +435,8 @@ public class CarOrder extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if(bound)
-		{
-			// bound is cleared before unbinding so the unbind runs at most once.
-			bound = false;
-			unbindService(connection);
-		}
+		bound = false;
+		unbindService(connection);
 
 		if(receiver != null)
 			unregisterReceiver(receiver);

@@ -57,12 +57,9 @@ public class CarOrderDetail extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		// The flag is cleared first, so the service is unbound at most once. The receiver
-		// registered in onCreate is released here.
-		if (bound) {
-			bound = false;
-			unbindService(connection);
-		}
+		// The binding and the receiver made in onCreate are released here.
+		bound = false;
+		unbindService(connection);
 		
 		if (receiver != null)
 			unregisterReceiver(receiver);

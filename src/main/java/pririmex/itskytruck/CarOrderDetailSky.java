@@ -84,11 +84,8 @@ public class CarOrderDetailSky extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if(bound)
-		{
-			bound = false;
-			unbindService(connection);
-		}
+		bound = false;
+		unbindService(connection);
 
 		if(receiver != null)
 			unregisterReceiver(receiver);
@@ -232,7 +229,8 @@ public class CarOrderDetailSky extends Activity
 		spCarValue.setPrompt("대수를 선택하세요. \n(취소:뒤로가기)");
 
 		TelephonyManager  telMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		String PhoneNumber = telMgr.getLine1Number().trim();
+		String PhoneNumber = telMgr.getLine1Number();
+		PhoneNumber = (PhoneNumber == null) ? "" : PhoneNumber.trim();
 
 		// Convert the +82 country prefix to a domestic number
 		if(PhoneNumber.length() >= 3)

@@ -44,11 +44,9 @@ public class CarOrderRiderInformation extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Unbind only while connected; onServiceDisconnected also clears bound.
-		if (bound) {
-			bound = false;
-			unbindService(connection);
-		}
+		// The binding made in onCreate is released even if it never connected.
+		bound = false;
+		unbindService(connection);
 		if( receiver != null )
 			unregisterReceiver(receiver);
 	}
@@ -95,7 +93,7 @@ public class CarOrderRiderInformation extends Activity {
 				RecvPacket rPacket = intent.getExtras().getParcelable("DATA");
 				// The reply is one record whose fields are split on char 0x18. Indexes 0 to 7 are
 				// read below, so a reply with fewer than eight fields throws inside this receiver.
-				String[] sData = rPacket.COMMAND.split(String.valueOf((char) 0x18));
+				String[] sData = rPacket.COMMAND.split(String.valueOf((char) 0x18), -1);
 
 				TextView tvBaechaContent1 = (TextView) findViewById(R.id.tvBaechaContent1);
 				TextView tvBaechaContent2 = (TextView) findViewById(R.id.tvBaechaContent2);

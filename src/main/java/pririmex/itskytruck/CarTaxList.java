@@ -221,7 +221,7 @@ public class CarTaxList extends Activity {
 			String[] arrData = rPacket.COMMAND.split(String.valueOf((char) 0x19));
 			for (String str : arrData) {
 				int Index = 0;
-				String[] sData = str.split(String.valueOf((char) 0x18));
+				String[] sData = str.split(String.valueOf((char) 0x18), -1);
 				TAXINFO ti = new TAXINFO();
 				ti.sSeqNo = sData[Index++];
 				ti.sOrderDate = Util.DateFormat(sData[Index++]);
@@ -240,7 +240,7 @@ public class CarTaxList extends Activity {
 
 		ListView TaxList = (ListView) findViewById(R.id.TaxList);
 		// Row height is the list height divided by RowCount, e.g. 800 px / 8 = 100 px. If the list
-		// has not been laid out yet, height 0 gives RowSize 0 and no padding rows. The adapter
+		// has not been laid out yet, height 0 gives RowSize 0. The adapter
 		// holds TaxData itself, not a copy, so a new adapter is set on every reply.
 		TaxList.setAdapter(new TaxAdapter(TaxData, TaxList.getHeight() / RowCount));
 	}
@@ -296,10 +296,8 @@ public class CarTaxList extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (bound) {
-			bound = false;
-			unbindService(connection);
-		}
+		bound = false;
+		unbindService(connection);
 
 		if (receiver != null)
 			unregisterReceiver(receiver);
@@ -356,9 +354,9 @@ public class CarTaxList extends Activity {
 		}
 
 		public int getCount() {
-			// The count never falls below RowSize, the same value used as each row's minimum
-			// height. Positions past the data show blank rows.
-			return (Data.size() < RowSize) ? RowSize : Data.size();
+			// The count never falls below RowCount, the rows a screen holds. Positions past the
+			// data show blank rows.
+			return (Data.size() < RowCount) ? RowCount : Data.size();
 		}
 
 		public Object getItem(int position) {	return null;	}

@@ -10,6 +10,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.Gravity;
@@ -100,7 +101,10 @@ public class CarWeight extends Activity
 		
 		//브로드캐스트 셋팅
         receiver = new SocketRecv();
-        registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
 	}
 	
     private ISocketAidl service;
@@ -238,6 +242,7 @@ public class CarWeight extends Activity
 		                    android.R.attr.listChoiceIndicatorMultiple });
 		    if (a != null && a.length() > 0)
 				v.setCheckMarkDrawable(a.getDrawable(0));
+		    if (a != null) a.recycle();
 			
 			v.setOnClickListener(new OnClickListener()
 			{		
@@ -333,11 +338,8 @@ public class CarWeight extends Activity
 	@Override
 	protected void onDestroy() 
 	{
-		if(bound)
-		{			
-			bound = false;
-			unbindService(connection);
-		}
+		bound = false;
+		unbindService(connection);
 		
 		if(receiver != null)
 			unregisterReceiver(receiver);

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -161,7 +162,10 @@ public class CompInfo extends Activity {
         receiver = new SocketRecv();
         // The receiver is registered every time in onCreate, so onDestroy always has one to
         // unregister.
-        registerReceiver(receiver,new IntentFilter(INTENT_FILTER));       
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(receiver,new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(receiver,new IntentFilter(INTENT_FILTER));
     }
 
     /**
@@ -238,13 +242,11 @@ public class CompInfo extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(bound) {
-			//----------------------------------------------------
-			// Service Disconnection 즉, Unbinding 해주기 
-			//----------------------------------------------------
-			bound = false;
-			unbindService(connection);
-		}
+		//----------------------------------------------------
+		// Service Disconnection 즉, Unbinding 해주기
+		//----------------------------------------------------
+		bound = false;
+		unbindService(connection);
 		if(receiver!=null) unregisterReceiver(receiver);//리시버 등록해제
 	}    
     

@@ -148,7 +148,8 @@ public class CompSuch extends InitActivity
 			
 			// 결재구분 1, 3은 세금계산서 정보를 표시하지 않음
             if( ci.sPayGbn.compareTo("1") == 0 || ci.sPayGbn.compareTo("3") == 0) {
-
+                ((TextView)v.findViewById(R.id.tvTaxStatusRem)).setText("");
+                ((TextView)v.findViewById(R.id.tvTaxPrtDate)).setText("");
             }else{
                 view 				= (TextView)v.findViewById(R.id.tvTaxStatusRem);
                 view.setText(ci.sTaxStatusRem);
@@ -209,7 +210,7 @@ public class CompSuch extends InitActivity
 
 			@Override
 			public void onClick(View v) {
-				DatePickerDialog dialog = new DatePickerDialog(CompSuch.this, mDateToListener, ToYear, ToMonth, ToDay);	
+				DatePickerDialog dialog = new DatePickerDialog(mApplicationContext, mDateToListener, ToYear, ToMonth, ToDay);	
 				dialog.show();
 			}
 		});   	
@@ -485,12 +486,9 @@ private String sTaxGbn = "", sTaxPrtDate = "", sTaxStatus = "", sTaxStatusRem ="
 	@Override
 	protected void onDestroy()
 	{
-		if(bound == true)
-		{
-			// bound is cleared before unbinding, so onResume sends nothing afterwards.
-			bound		= false;
-			getApplicationContext().unbindService(connection);
-		}
+		// bound is cleared before unbinding, so onResume sends nothing afterwards.
+		bound		= false;
+		getApplicationContext().unbindService(connection);
 
 		if(receiver != null)
 			unregisterReceiver(receiver);

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -382,17 +383,18 @@ public class CustomerDetail extends Activity {
 		// Listens for the replies to every packet sent with INTENT_FILTER, and is unregistered in
 		// onDestroy.
 		receiver = new SocketRecv();
-		registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
     }
     
     protected void onDestroy() {
     	super.onDestroy();   	
    
-    	if (bound) {
-    		// Cleared here because onServiceDisconnected is not called on an explicit unbind.
-    		bound = false;
-    		unbindService(connection);    	
-    	}
+    	// Cleared here because onServiceDisconnected is not called on an explicit unbind.
+    	bound = false;
+    	unbindService(connection);
     	   
     	if (receiver != null) 
     		unregisterReceiver(receiver);
@@ -446,7 +448,7 @@ public class CustomerDetail extends Activity {
 	                .setPositiveButton("예", new DialogInterface.OnClickListener() {
 	                    public void onClick(DialogInterface dialog, int whichButton) {
 	                    	// Disabled for the whole upload so a second tap cannot start a
-	                    	// parallel chain. It is enabled again only on a 105 failure.
+	                    	// parallel chain. It is enabled again only on a 105 failure or a failed send.
 	                    	btnSignSave.setEnabled(false);
 	                		imageStore = signView.GetSignData();    
 	    		
@@ -464,6 +466,7 @@ public class CustomerDetail extends Activity {
 	            				sPacket.Commit();					
 	            				service.DataSend(sPacket, INTENT_FILTER);
 	        				} catch (Exception e) {
+	        					btnSignSave.setEnabled(true);
 	        				}
 	                    }
 	                })

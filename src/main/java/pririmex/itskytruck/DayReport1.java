@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
@@ -74,7 +75,10 @@ public class DayReport1 extends Activity
       
       receiver = new SocketRecv();
 	  // Registered on the application context, so onDestroy must unregister on that same context.
-	  DayReport1.this.getApplicationContext().registerReceiver(receiver, new IntentFilter(INTENT_FILTER));  //브로드 케스트 리시버 등록
+	  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+	  	DayReport1.this.getApplicationContext().registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);  //브로드 케스트 리시버 등록
+	  else
+	  	DayReport1.this.getApplicationContext().registerReceiver(receiver, new IntentFilter(INTENT_FILTER));  //브로드 케스트 리시버 등록
       
       //////////
       Calendar cal = Calendar.getInstance();
@@ -235,11 +239,8 @@ public class DayReport1 extends Activity
    protected void onDestroy()
    {
        super.onDestroy();
-       if(bound) 
-   	{ 
-   		bound = false; 
-   		getApplicationContext().unbindService(connection); 
-   	}
+       bound = false;
+       getApplicationContext().unbindService(connection);
        sPacket = null;
        if(receiver != null)
 		{
@@ -302,7 +303,7 @@ public class DayReport1 extends Activity
    private void PST_INOUT_REPORT_RECV(RecvPacket rPacket)
  	{
 		//분리
-		String[] sData = rPacket.COMMAND.split("\u0018");
+		String[] sData = rPacket.COMMAND.split("\u0018", -1);
 		// The list is rebuilt from scratch on every reply.
 		m_custList.clear();
 		int Count = 1;
@@ -310,7 +311,7 @@ public class DayReport1 extends Activity
 		int nSum = 0;
 		int nIn = 0;
 		int nOut = 0;
-		while(Index < sData.length)
+		while(Index + 10 <= sData.length)
 		{
 			classRiderInOut cRider = new classRiderInOut();
 			cRider.sNo = Count + "";
@@ -391,9 +392,9 @@ public class DayReport1 extends Activity
         @Override
         public int getCount() 
         {
-            // Reports at least nRowSize rows so short results still fill the list with blank
+            // Reports at least RowCount rows so short results still fill the list with blank
             // lines.
-            return (items.size() < nRowSize) ? nRowSize : items.size();
+            return (items.size() < RowCount) ? RowCount : items.size();
         }
 
         @Override

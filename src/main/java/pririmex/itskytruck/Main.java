@@ -1162,6 +1162,8 @@ public class Main extends Activity
 			GPSTimer.cancel();
 			GPSTimer = null;
 		}
+		if(OrderReSelectTimer != null)
+			OrderReSelectTimer.cancel();
 
 		if(receiver != null)
 			unregisterReceiver(receiver);
@@ -1286,6 +1288,7 @@ public class Main extends Activity
 		if(!bRun)
 			bRun		= true;
 
+		if(OrderReSelectTimer != null) OrderReSelectTimer.cancel();
 		OrderReSelectTimer = new Timer();
 		final TimerTask OrderReSelectTask = new TimerTask() 
 		{
@@ -3334,7 +3337,7 @@ public class Main extends Activity
 	  protected Integer doInBackground( String... strData)
 	  {
 		  //WIFI 수신율 감시
-		  while(bWifiCheckRun)
+		  while(bWifiCheckRun && !isCancelled())
 		  {
 			  WifiManager WifiMgr = (WifiManager)getApplicationContext().getSystemService(WIFI_SERVICE);
 			

@@ -11,6 +11,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -90,8 +91,12 @@ public class Main_EmptyOrderReg extends InitActivity
 
 		// 리시버
 		this.receiver = new SocketRecv();
-		this.registerReceiver(this.receiver, new IntentFilter(
-				Main_EmptyOrderReg.INTENT_FILTER));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			this.registerReceiver(this.receiver, new IntentFilter(
+					Main_EmptyOrderReg.INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
+		else
+			this.registerReceiver(this.receiver, new IntentFilter(
+					Main_EmptyOrderReg.INTENT_FILTER));
 
 		// 서비스 바인드 (서비스에서 소켓통신)
 		if (!bound)
@@ -153,15 +158,14 @@ public class Main_EmptyOrderReg extends InitActivity
 			OrderTimer.cancel();
 			OrderTimer = null;
 		}
+		if (OrderReSelectTimer != null)
+			OrderReSelectTimer.cancel();
 		if (this.receiver != null)
 			unregisterReceiver(receiver);
 		try
 		{
-			if (bound)
-			{
-				bound = false;
-				getApplicationContext().unbindService(connection);
-			}
+			bound = false;
+			getApplicationContext().unbindService(connection);
 		} catch (Exception e)
 		{
 		}
@@ -255,6 +259,7 @@ public class Main_EmptyOrderReg extends InitActivity
 		if (bRun == false)
 			bRun = true;
 
+		if (OrderReSelectTimer != null) OrderReSelectTimer.cancel();
 		OrderReSelectTimer = new Timer();
 		TimerTask OrderReSelectTask = new TimerTask()
 		{

@@ -26,6 +26,7 @@ public class MenuPage extends Activity  {
 
 	@Override
 	protected void onDestroy() {
+		if (closeTimer != null) closeTimer.cancel();
 		super.onDestroy();
 	}
 	
@@ -233,7 +234,9 @@ public class MenuPage extends Activity  {
 		
 		// Window in milliseconds for the second close press.
 		int closeStopTime =3000;	//종료 확인 대기 시간
-		// A new Timer is created per press. Its task clears bClose on the timer thread.
+		// A new Timer is created per press, the previous one released. Its task clears bClose on
+		// the timer thread.
+		if (closeTimer != null) closeTimer.cancel();
 		closeTimer = new Timer();
 		TimerTask CloseTask = new TimerTask()
 		{

@@ -108,10 +108,8 @@ public class MessageList extends Activity {
 		super.onDestroy();
 
 		// 서비스 바인딩 종료
-		if (bound) {
-			bound = false;
-			unbindService(connection);
-		}
+		bound = false;
+		unbindService(connection);
 
 		// 리시버 등록 취소
 		if (receiver != null)
@@ -257,7 +255,7 @@ public class MessageList extends Activity {
 	}
 
 	/**
-	 * The row count is never below RowSize, so the screen is always filled with rows, blank ones
+	 * The row count is never below RowCount, so the screen is always filled with rows, blank ones
 	 * included.
 	 */
 	public class MessageAdapter extends BaseAdapter {
@@ -273,8 +271,8 @@ public class MessageList extends Activity {
 		// //////////////////////////////////////////////////////////////////////////
 		@Override
 		public int getCount() {
-			// For example, 3 messages with RowSize 10 give 10 rows, 7 of them blank.
-			return (Data.size() < RowSize) ? RowSize : Data.size();
+			// For example, 3 messages with RowCount 10 give 10 rows, 7 of them blank.
+			return (Data.size() < RowCount) ? RowCount : Data.size();
 		}
 
 		@Override

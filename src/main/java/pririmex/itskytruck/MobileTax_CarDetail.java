@@ -59,10 +59,8 @@ public class MobileTax_CarDetail extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// 서비스 바인딩 종료
-		if (bound) {
-			bound = false;
-			unbindService(connection);
-		}
+		bound = false;
+		unbindService(connection);
 
 		// 리시버 등록 취소
 		if (receiver != null)
@@ -202,9 +200,9 @@ public class MobileTax_CarDetail extends Activity {
 	}
 
 	public void PST_GET_CAR_INFO_RECV(RecvPacket rPacket) {
-		// The reply must hold at least 12 fields, or this throws inside the receiver. split also
-		// drops trailing empty fields, which shortens the array.
-		String sData[] = rPacket.COMMAND.split("\u0018");
+		// The reply must hold at least 12 fields, or this throws inside the receiver. Empty
+		// trailing fields are kept.
+		String sData[] = rPacket.COMMAND.split("\u0018", -1);
 		EditText tvContent1 = (EditText) findViewById(R.id.edtTaxCarNo);
 		EditText tvContent2 = (EditText) findViewById(R.id.edtTaxDriverName);
 		EditText tvContent3 = (EditText) findViewById(R.id.edtTaxCarBussRegNo);

@@ -245,7 +245,7 @@ public class MobileTax_Comp_List extends Activity {
 	}
 	private void PST_COMP_CODE_FIND_RECV(RecvPacket rPacket)
 	{		
-		// The old results are dropped first. An empty reply leaves the current adapter in place.
+		// The old results are dropped first. An empty reply shows an empty list.
 		CompData.clear();
 		if(rPacket.COMMAND.length() > 0)
 		{
@@ -253,7 +253,7 @@ public class MobileTax_Comp_List extends Activity {
 			for(int i = 0; i < arrData.length; i++)
 			{
 				int Index = 0;
-				String[] sData = arrData[i].split("\u0018");				
+				String[] sData = arrData[i].split("\u0018", -1);				
 				COMPINFO oi = new COMPINFO();				
 				oi.sCompName 		= sData[Index++];
 				oi.sCompOwner 		= sData[Index++];
@@ -270,12 +270,12 @@ public class MobileTax_Comp_List extends Activity {
 				oi.sAccOwner 		= sData[Index++];
 				CompData.add(oi);
 			}
-			ListView TaxList = (ListView) findViewById(R.id.TaxList);
-			// Row height is the list height divided by 6, e.g. a 600 px list gives 100 px rows.
-			// The adapter is given CompData itself, so it shares the list that the next reply
-			// clears.
-			TaxList.setAdapter(new OrderAdapter(CompData,(int)(TaxList.getHeight() / RowSize)));
 		}
+		ListView TaxList = (ListView) findViewById(R.id.TaxList);
+		// Row height is the list height divided by 6, e.g. a 600 px list gives 100 px rows.
+		// The adapter is given CompData itself, so it shares the list that the next reply
+		// clears.
+		TaxList.setAdapter(new OrderAdapter(CompData,(int)(TaxList.getHeight() / RowSize)));
 	}
 	
 	public class COMPINFO{
@@ -397,12 +397,10 @@ public class MobileTax_Comp_List extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (bound) {
-        	// Cleared before unbinding because onServiceDisconnected is not called for an explicit
-        	// unbind.
-        	bound = false;
-            unbindService(connection); 
-        } 
+		// Cleared before unbinding because onServiceDisconnected is not called for an explicit
+		// unbind.
+		bound = false;
+		unbindService(connection);
         // The receiver is always registered in onCreate, so it is unregistered here to pair with
         // it.
         if(receiver != null)unregisterReceiver(receiver);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.Editable;
@@ -167,7 +168,8 @@ public class MobileTax_Main extends Activity {
                 }
 
                 try {
-                    // bInsertFlag blocks repeated sends until a 152 or 153 reply clears it.
+                    // bInsertFlag blocks repeated sends until a 152 or 153 reply, or a failed send,
+                    // clears it.
                     if (!bInsertFlag) {
                         bInsertFlag = true;
                         Button btnDate = (Button) findViewById(R.id.btnDate);
@@ -197,6 +199,7 @@ public class MobileTax_Main extends Activity {
                         service.DataSend(sPacket, INTENT_FILTER);
                     }
                 } catch (Exception e) {
+                    bInsertFlag = false;
                 }
             }
         });
@@ -244,6 +247,7 @@ public class MobileTax_Main extends Activity {
 
                             service.DataSend(sPacket, INTENT_FILTER);
                         } catch (Exception e) {
+                            bInsertFlag = false;
                         }
                     }
                 } else {
@@ -305,7 +309,10 @@ public class MobileTax_Main extends Activity {
         }
 
         this.receiver = new SocketRecv();
-        this.registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            this.registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
+        else
+            this.registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
     }
 
     /**
@@ -439,11 +446,8 @@ public class MobileTax_Main extends Activity {
         super.onDestroy();
 
         // 서비스 종료
-        if (bound) {
-            // bound is reset before unbinding so a later pass does not unbind twice.
-            bound = false;
-            unbindService(connection);
-        }
+        bound = false;
+        unbindService(connection);
 
         // 리시버 해제
         if (receiver != null)

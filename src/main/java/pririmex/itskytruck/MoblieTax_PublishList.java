@@ -373,7 +373,7 @@ public class MoblieTax_PublishList extends Activity
 												}
 												
 												// The flag blocks a second issue or delete until a
-												// 153 or 154 reply clears it.
+												// 153 or 154 reply, or a failed send, clears it.
 												if( bInsertFlag )
 													break;
 												
@@ -394,6 +394,7 @@ public class MoblieTax_PublishList extends Activity
 											}
 											catch(Exception e) 
 											{
+												bInsertFlag = false;
 												break;
 											}
 		        							
@@ -433,6 +434,7 @@ public class MoblieTax_PublishList extends Activity
 											}
 											catch(Exception e) 
 											{
+												bInsertFlag = false;
 												break;
 											}
 		        								
@@ -538,7 +540,7 @@ public class MoblieTax_PublishList extends Activity
 			for( String str:arrData )
 			{
 				Index = 0;
-				sData = str.split("\u0018");			
+				sData = str.split("\u0018", -1);			
 				
 				ti = new TAXINFO();
 				ti.sMCODE = sData[Index++];
@@ -611,12 +613,9 @@ public void PST_DELETE_MOBILE_TAX_MAST_RECV( RecvPacket rPacket )
    protected void onDestroy()
    {
        super.onDestroy();
-       // bound is cleared before unbinding, so unbindService is called at most once here.
-       if ( bound )
-       {
-    	    bound = false;
-           unbindService(connection);
-       }
+       // The binding made in onCreate is released even if it never connected.
+       bound = false;
+       unbindService(connection);
 
        if ( receiver != null )
            unregisterReceiver(receiver);

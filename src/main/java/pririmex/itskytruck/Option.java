@@ -276,7 +276,7 @@ public class Option extends Activity
 										{
 											apkFile.delete();
 										}
-										new AccumulateTask("http://downloads.example/iNaviSolution/INAVI3D_ALO_SolutionPlugIn.apk","INAVI3D_ALO_SolutionPlugIn.apk").execute(100);
+										new AccumulateTask("https://downloads.example/iNaviSolution/INAVI3D_ALO_SolutionPlugIn.apk","INAVI3D_ALO_SolutionPlugIn.apk").execute(100);
 									}
 									catch(Exception e) {}
 								}
@@ -413,7 +413,7 @@ public class Option extends Activity
 
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 					urlConnection.setRequestMethod("GET");
-					urlConnection.setDoOutput(true);
+					urlConnection.setDoInput(true);
 					urlConnection.connect();
 
 					File SDCardRoot = Environment.getExternalStorageDirectory();

@@ -12,6 +12,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -215,7 +216,7 @@ public class OrderDetail extends Activity{
 							sPacket.AddRowDelimiter();
 							sPacket.Commit();
 							service.DataSend(sPacket, INTENT_FILTER);
-						}catch (Exception e) {}
+						}catch (Exception e) { bInsertFlag = false; }
 					}
 				}
 			});
@@ -242,7 +243,10 @@ public class OrderDetail extends Activity{
 			}
 
 			receiver = new SocketRecv();
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+				registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
+			else
+				registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
 			
 		}
 
@@ -280,10 +284,8 @@ public class OrderDetail extends Activity{
 			mp.release();
 		}
 		
-		if (bound) {
-			bound = false;
-			unbindService(connection);
-		}
+		bound = false;
+		unbindService(connection);
 		
 		if (receiver != null) {
 			unregisterReceiver(receiver);
@@ -350,7 +352,7 @@ public class OrderDetail extends Activity{
 
 				} else {
 					if (mp != null) {
-						if (mp.isPlaying()) mp.stop();
+						if (mp.isPlaying()) mp.seekTo(0);
 						mp.start();
 					}
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
@@ -256,7 +257,10 @@ public class OrderLocation2 extends InitActivity
 		// The receiver is registered before binding, because the count request goes out as soon as
 		// the service connects.
 		receiver = new SocketRecv();
-		registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
 		if ( bound == false )
 			bindService(new Intent(this, SocketService.class), connection, BIND_AUTO_CREATE);
 	}
@@ -367,12 +371,9 @@ public class OrderLocation2 extends InitActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		// Unbinds only after onServiceConnected has run and no disconnect has been seen since.
-		if ( bound )
-		{
-			bound = false;
-			unbindService(connection);
-		}
+		// The binding made in onCreate is released even if it never connected.
+		bound = false;
+		unbindService(connection);
 		if ( receiver != null )
 			unregisterReceiver(receiver);		
 	}

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
@@ -367,7 +368,10 @@ public class ReservationOrderLocation extends InitActivity {
         // Register the receiver before binding. onServiceConnected sends the first request, and
         // its reply must find the receiver in place.
         receiver = new SocketRecv();
-        registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
         if (!bound) {
             bindService(new Intent(ReservationOrderLocation.this, SocketService.class), connection, Context.BIND_AUTO_CREATE);
         }
@@ -378,10 +382,8 @@ public class ReservationOrderLocation extends InitActivity {
         super.onDestroy();
         
         // 서비스 종료
-        if (bound) {
-        	bound = false;
-            unbindService(connection);
-        }
+        bound = false;
+        unbindService(connection);
         
         if (receiver != null) {
         	unregisterReceiver(receiver);

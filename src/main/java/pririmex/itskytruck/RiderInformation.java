@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
@@ -40,7 +41,10 @@ public class RiderInformation extends InitActivity {
 	    	getApplicationContext().bindService(new Intent(RiderInformation.this, SocketService.class), connection, Context.BIND_AUTO_CREATE);
 	    }
 	    receiver = new SocketRecv();
-	    registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+	    	registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
+	    else
+	    	registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
 	    
 	    Button number_check = (Button)findViewById(R.id.number_check);
 	    number_check.setOnClickListener(new View.OnClickListener() {
@@ -138,10 +142,8 @@ public class RiderInformation extends InitActivity {
     @Override
     protected void onDestroy() {
         // 서비스 종료
-        if (bound) {
-        	bound = false;
-            getApplicationContext().unbindService(connection);
-        }
+        bound = false;
+        getApplicationContext().unbindService(connection);
         if (receiver != null) {
         	unregisterReceiver(receiver);
         }
@@ -174,7 +176,7 @@ public class RiderInformation extends InitActivity {
             	}else{
 	            	// At least nine fields are required (indices 0-8). Field 8 goes to the third
 	            	// row and fields 4 and 3 share the fifth.
-	            	String sData[] = rPacket.COMMAND.split("\u0018");
+	            	String sData[] = rPacket.COMMAND.split("\u0018", -1);
 	            	
 	            	TextView tvContent1 = (TextView)findViewById(R.id.tvContent1);
 	            	TextView tvContent2 = (TextView)findViewById(R.id.tvContent2);

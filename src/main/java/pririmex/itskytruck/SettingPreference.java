@@ -169,7 +169,7 @@ public class SettingPreference extends PreferenceActivity implements Preference.
 	            		URL url = new URL(this.strUrl);
 	                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 	                    urlConnection.setRequestMethod("GET");
-	                    urlConnection.setDoOutput(true);                 
+	                    urlConnection.setDoInput(true);                 
 	                    urlConnection.connect();
 	                    
 	                    File SDCardRoot = Environment.getExternalStorageDirectory(); 

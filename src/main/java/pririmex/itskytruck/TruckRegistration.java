@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -89,7 +90,10 @@ public class TruckRegistration extends Activity {
         receiver = new SocketRecv();
 		// Registered before binding so that no reply to the first request can arrive unheard.
 		// onDestroy unregisters it.
-		registerReceiver( receiver, new IntentFilter( INTENT_FILTER ) );
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver( receiver, new IntentFilter( INTENT_FILTER ), Context.RECEIVER_NOT_EXPORTED );
+		else
+			registerReceiver( receiver, new IntentFilter( INTENT_FILTER ) );
 		
 		// bound starts false, so a freshly created screen always binds.
 		if( !bound ){
@@ -227,6 +231,7 @@ public class TruckRegistration extends Activity {
 			service.DataSend( sPacket, INTENT_FILTER );
 			// The progress dialog is removed by PST_REGISTRATION_RECV or by closeCancel.
 			showDialog(0);
+			SetCloseTimer();
 		} catch( Exception e ) { }
     } 
     
@@ -301,10 +306,8 @@ public class TruckRegistration extends Activity {
 	protected void onDestroy(){
 		super.onDestroy();
 		
-		if( bound ){
-			bound = false; 
-			unbindService( connection );
-		}
+		bound = false;
+		unbindService( connection );
 		if( receiver != null ) unregisterReceiver( receiver );
 	}
     

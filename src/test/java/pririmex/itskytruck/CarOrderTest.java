@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,7 +42,7 @@ public class CarOrderTest
 	private static final String RECORDS = Host.RIDER.replace("\t1\n", "\t2\n")
 		+ order("2001", "82", "10", "", TODAY) + order("2002", "84", "30", "C001", TODAY) + order("2003", "02", "10", "", "20240102")
 		+ "REGION\t서울\nREGION\t경기\nCARTYPE\t01\t카고\nCARTYPE\t02\t윙바디\nWEIGHT\t1t\nWEIGHT\t5t\n"
-		+ "CARRIDER\tC001\t박기사\t010-2222-3333\t서울34나5678\t사다리\t1t\t010-4444-5555\t02-555-6666\t오전 가능\n";
+		+ "CARRIDER\tC001\t박기사\t010-2222-3333\t서울34나5678\t사다리\t1t\t010-4444-5555\t02-555-6666\t\n";
 
 	private ActivityController<Main> main;
 	private CarOrder carOrder;
@@ -248,14 +250,17 @@ public class CarOrderTest
 	@Test
 	public void showsTheAssignedDriverAndCallsHim() throws Exception
 	{
-		CarOrderDetailSky sky = open(carOrder(), 1);
+		ListView list = carOrder();
+		// a phone that reports no line number opens the order as well
+		shadowOf((TelephonyManager) list.getContext().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(null);
+		CarOrderDetailSky sky = open(list, 1);
 		sky.findViewById(R.id.bntRiderInfo).performClick();
 		CarOrderRiderInformation info = Robolectric.buildActivity(CarOrderRiderInformation.class, Host.next(sky)).setup().get();
 		TextView name = info.findViewById(R.id.tvBaechaContent1);
 		assertTrue(Host.waitFor(() -> name.getText().length() > 0));
 		assertEquals("박기사", name.getText().toString());
 		assertEquals("서울34나5678", ((TextView) info.findViewById(R.id.tvBaechaContent3)).getText().toString());
-		assertEquals("오전 가능", ((TextView) info.findViewById(R.id.tvBaechaContent9)).getText().toString());
+		assertEquals("", ((TextView) info.findViewById(R.id.tvBaechaContent9)).getText().toString());
 		info.findViewById(R.id.bntBaechaCall2).performClick();
 		Intent call = Host.next(info);
 		assertEquals(Intent.ACTION_CALL, call.getAction());

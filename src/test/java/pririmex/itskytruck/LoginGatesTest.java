@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -115,6 +116,13 @@ public class LoginGatesTest
 		assertTrue(Host.waitFor(() -> "이미 등록된 전화번호입니다.".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(reg.isFinishing());
 		assertEquals(1, Host.server.find("RIDER", 0, NEW).size());
+
+		// with no answer in 3 s the registration reports the failure and ends
+		Host.server.handlers.put(157, (c, type, rows) -> {});
+		reg.findViewById(R.id.bntRistration).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		answer("회원가입 실패", "인터넷상태를 확인해 주세요. 프로그램을 종료합니다.");
+		assertTrue(reg.isFinishing());
 	}
 
 	@Test

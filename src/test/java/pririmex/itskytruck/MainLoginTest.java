@@ -3,7 +3,10 @@ package pririmex.itskytruck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,5 +34,13 @@ public class MainLoginTest
 		TextView tvRiderAcc = main.get().findViewById(R.id.tvRiderAcc);
 		assertTrue(Host.waitFor(() -> tvRiderAcc.getText().length() > 0));
 		assertEquals("123450", tvRiderAcc.getText().toString());
+
+		// once Main is gone its WIFI watch ends, so the app's next background task runs
+		main.destroy();
+		main = null;
+		assertEquals(Integer.valueOf(1), new AsyncTask<Void, Void, Integer>()
+		{
+			protected Integer doInBackground(Void... v) { return 1; }
+		}.execute().get(10, TimeUnit.SECONDS));
 	}
 }

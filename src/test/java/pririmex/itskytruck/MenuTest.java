@@ -117,6 +117,12 @@ public class MenuTest
 		assertEquals("2024-01-02 배차 안내 미확인", row(list, 0));
 		assertEquals("2024-01-01 정산 안내 읽음", row(list, 1));
 		assertEquals("  ", row(list, 2));
+		assertEquals(10, list.getAdapter().getCount());
+		// a message box closed before its service connects lets its binding go
+		int bindings = shadowOf(messages.getApplication()).getBoundServiceConnections().size();
+		menu.findViewById(R.id.btnMessageBox).performClick();
+		Robolectric.buildActivity(MessageList.class, Host.next(menu)).create().destroy();
+		assertEquals(bindings, shadowOf(messages.getApplication()).getBoundServiceConnections().size());
 
 		// a read message only opens
 		list.performItemClick(list.getChildAt(1), 1, 0);

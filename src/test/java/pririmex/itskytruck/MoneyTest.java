@@ -177,16 +177,17 @@ public class MoneyTest
 	{
 		String older = day(NOW.minusDays(10));
 		BankInfo bank = bank(ACCOUNT + "TRANSFER\t" + PHONE + "\t" + TODAY + "\t30000\t국민\t123-45-678901\t김기사\t출금 요청\n"
-			+ "TRANSFER\t" + PHONE + "\t" + older + "\t20000\t국민\t123-45-678901\t김기사\t정산\n"
+			+ "TRANSFER\t" + PHONE + "\t" + older + "\t20000\t국민\t123-45-678901\t김기사\t\n"
 			+ "TRANSFER\t01099998888\t" + TODAY + "\t1000\t신한\t110-1\t박기사\t출금 요청\n");
 		bank.findViewById(R.id.btnAMTSuch).performClick();
 		AMTSuch log = open(AMTSuch.class, Host.next(bank));
 		ListView list = log.findViewById(R.id.AMTList);
 		int[] ids = { R.id.tvDate, R.id.tvMoney, R.id.tvBank, R.id.tvAMTNumber, R.id.tvName, R.id.tvInformation };
 		assertTrue(Host.waitFor(() -> rows(list, ids).equals(List.of(TODAY + " 30,000 국민 123-45-678901 김기사 출금 요청"))));
+		assertEquals(10, list.getAdapter().getCount());
 		pick(log, R.id.tvDateFrom, NOW.minusDays(30));
 		assertTrue(Host.waitFor(() -> rows(list, ids).equals(List.of(TODAY + " 30,000 국민 123-45-678901 김기사 출금 요청",
-			older + " 20,000 국민 123-45-678901 김기사 정산"))));
+			older + " 20,000 국민 123-45-678901 김기사 "))));
 	}
 
 	/** A completed-or-not ORDER of the rider with its DETAIL and COMPORDER (share code, credit flag). */
@@ -200,7 +201,8 @@ public class MoneyTest
 	public void completedOrdersListTheRangeAndOpenTheDetailWithTheTaxColumns() throws Exception
 	{
 		Main m = login("1", comp(3001, "40", NOW, "1", "N") + comp(3002, "40", NOW.minusDays(2), "3", "Y")
-			+ comp(3003, "30", NOW, "1", "N") + comp(3004, "40", NOW.minusDays(10), "1", "N"));
+			+ comp(3003, "30", NOW, "1", "N") + comp(3004, "40", NOW.minusDays(10), "1", "N")
+			+ comp(3005, "40", NOW.minusDays(1), "1", "N").replace("\t3300000\t2\t", "\t3300000\t1\t"));
 		// Main opens no menu for MGM_TYPE "1", the only type that shows btnCompSuch: the menu is run on its own
 		MenuPage menu = open(MenuPage.class, new Intent(m, MenuPage.class));
 		menu.findViewById(R.id.btnCompSuch).performClick();
@@ -208,7 +210,10 @@ public class MoneyTest
 		ListView list = comp.findViewById(R.id.CompList);
 		int[] ids = { R.id.tvDate, R.id.tvStatus, R.id.tvShareGBN, R.id.tvCarAMT, R.id.tvCarAMTSum, R.id.tvTaxStatusRem };
 		assertTrue(Host.waitFor(() -> rows(list, ids).equals(List.of(TODAY + " 완료 자사 3,001,000 3,300,000 미발행",
-			day(NOW.minusDays(2)) + " 완료 공유 3,002,000 3,300,000 미발행"))));
+			day(NOW.minusDays(2)) + " 완료 공유 3,002,000 3,300,000 미발행", day(NOW.minusDays(1)) + " 완료 자사 3,005,000 3,300,000 "))));
+		// pay type 1 shows no tax columns, also in a row view that showed them before
+		View reused = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list);
+		assertEquals("", ((TextView) reused.findViewById(R.id.tvTaxStatusRem)).getText().toString());
 		comp.findViewById(R.id.ckCredit).performClick();
 		assertTrue(Host.waitFor(() -> rows(list, ids).size() == 1 && rows(list, ids).get(0).contains("공유")));
 
@@ -258,9 +263,9 @@ public class MoneyTest
 		pick(report, R.id.tvDateFrom, NOW.minusDays(30));
 		assertTrue(Host.waitFor(() -> rows(list, ids).equals(List.of("1 " + day(NOW.minusDays(20)) + " 5,000 0 5,000 이월",
 			"2 " + d2 + " 100,000 0 105,000 입금", "3 " + d1 + " 0 30,000 75,000 출금"))));
-		Host.server.add("LEDGER", PHONE, TODAY, "중앙센터", "한빛철강", "0", "0", "5000", "수수료");
+		Host.server.add("LEDGER", PHONE, TODAY, "중앙센터", "한빛철강", "0", "0", "5000", "");
 		report.findViewById(R.id.btnSearch).performClick();
-		assertTrue(Host.waitFor(() -> rows(list, ids).size() == 4 && rows(list, ids).get(3).equals("4 " + TODAY + " 0 5,000 70,000 수수료")));
+		assertTrue(Host.waitFor(() -> rows(list, ids).size() == 4 && rows(list, ids).get(3).equals("4 " + TODAY + " 0 5,000 70,000 ")));
 
 		// closing the ledger closes its tab host (the system's part for a hosted screen), whose CANCELED result stops the blinking for today
 		report.findViewById(R.id.btnClose).performClick();
@@ -281,5 +286,6 @@ public class MoneyTest
 		ListView list = report.findViewById(R.id.transferlist);
 		assertTrue(Host.waitFor(() -> list.getAdapter() != null));
 		assertEquals(List.of(), rows(list, R.id.tvNo, R.id.tvDate, R.id.tvMemo));
+		assertEquals(10, list.getAdapter().getCount());
 	}
 }

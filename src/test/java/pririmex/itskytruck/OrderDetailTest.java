@@ -218,6 +218,8 @@ public class OrderDetailTest
 	@Test
 	public void aTakenOrderShowsItsDetailAndConfirmingInTheCountdownConfirmsItAndDials() throws Exception
 	{
+		// a sound longer than a tick is still playing at the next one
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
 		OrderDetail od = take(start(order(1001, "N", "1", "Y", "0", "0")));
 		assertEquals("배차 * * 카고 5t 철근 10 서울 중구/상차 경기 수원/하차 독차 파렛트 인수증 250,000 25,000 지게차 있음",
 			text(od, R.id.tvStatus, R.id.tvCenterName, R.id.tvCenterTel, R.id.tvCarType, R.id.tvWeight, R.id.tvKind, R.id.tvCount,
@@ -227,6 +229,10 @@ public class OrderDetailTest
 		assertEquals("확정(29)", text(od, R.id.btnAlloc));
 		ShadowMediaPlayer sound = players.get(players.size() - 1);
 		assertEquals(R.raw.alloc, sound.getSourceResId());
+		assertEquals(ShadowMediaPlayer.State.STARTED, sound.getState());
+		sound.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);	// a call out of state errors, as on a device
+		idle(1000);
+		assertEquals("확정(28)", text(od, R.id.btnAlloc));
 		assertEquals(ShadowMediaPlayer.State.STARTED, sound.getState());
 
 		click(od, R.id.btnAlloc);
@@ -399,7 +405,13 @@ public class OrderDetailTest
 		ListView list = cs.findViewById(R.id.CompList);
 		assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
 		list.performItemClick(null, 0, 0);
-		OrderDetail od = open(cs, OrderDetail.class);
+		// a tap before the screen's service connects sends nothing and leaves the request open
+		ActivityController<OrderDetail> d = Robolectric.buildActivity(OrderDetail.class, next(cs)).create();
+		screens.add(d);
+		OrderDetail od = d.get();
+		od.findViewById(R.id.btnPublish).performClick();
+		d.start().postCreate(null).resume().visible();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("완료 미발행", text(od, R.id.tvStatus, R.id.tvTaxStatus));
 		assertEquals(View.VISIBLE, od.findViewById(R.id.btnPublish).getVisibility());
 		click(od, R.id.btnPublish);

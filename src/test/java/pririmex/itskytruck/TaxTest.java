@@ -143,6 +143,7 @@ public class TaxTest
 		assertTrue(Host.waitFor(() -> "미발행".equals(text(list, 0, R.id.tvTaxGBN))));
 		assertEquals("275,000", text(list, 0, R.id.tvCarAMTSum));
 		assertEquals("", text(list, 1, R.id.tvTaxGBN));
+		assertEquals(8, list.getAdapter().getCount());
 		((CheckBox) tax.findViewById(R.id.ckPrtGBN)).setChecked(true);
 		assertTrue(Host.waitFor(() -> "발행완료".equals(text(list, 1, R.id.tvTaxGBN))));
 
@@ -210,6 +211,15 @@ public class TaxTest
 		back(add, buyers);
 		assertTrue(Host.waitFor(() -> "한국운송".equals(text(list, 1, R.id.tvCompName))));
 		assertEquals("2", Host.server.get("COMPANY", 1, "한국운송")[10]);
+
+		// a search that finds none after one that filled more than a screen empties the list on screen
+		for (int i = 0; i < 9; i++) Host.server.add("COMPANY", PHONE, "한국상사" + i, "", "", "", "", "", "", "", "", "1" + i, "", "", "");
+		click(buyers, R.id.btnTaxCompList_Such);
+		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 11));
+		((EditText) buyers.findViewById(R.id.edtTaxCompList_CompName)).setText("없는상호");
+		click(buyers, R.id.btnTaxCompList_Such);
+		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 9 && list.getChildCount() > 0
+			&& ((TextView) list.getChildAt(0).findViewById(R.id.tvCompName)).getText().length() == 0));
 	}
 
 	@Test

@@ -22,7 +22,7 @@ import java.util.List;
  *   27 OWNER (phone)   28 ORDER_DATE (yyyyMMdd)   29 CUST_NAME   30 CAR_KIND (list text)   31 CAR_COUNT
  * REGION: 0 NAME (132 answers them flat).
  * CARRIDER: 0 CAR_CODE   1 NAME   2 TELNO   3 CAR_NO   4 CAR_TYPE   5 WEIGHT   6 TELNO2   7 TELNO3   8 MEMO
- *   (161 answers fields 1..8 for the order's own car code, nothing otherwise; MEMO must not be empty).
+ *   (161 answers fields 1..8 for the order's own car code, nothing otherwise).
  */
 public class CarOrders
 {

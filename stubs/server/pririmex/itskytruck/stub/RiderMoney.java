@@ -19,8 +19,7 @@ import java.util.Map;
  *   weights 10-13, date 14): the ORDER rows open to the rider on that date that match, newest seq
  *   first, then a trailer row (balance, "0", "0", "0") as Main's list has. 170 (seq) answers the
  *   order's detail record (Orders.detail), or code and message when there is none.
- * RIDERINFO: 0 RIDER (phone)  1..9 the 120 reply's fields 0..8 (shown as they are; 9 must not be
- *   empty)  10 TEL_CHECK (the reply's field 9: "N" = phone number not verified)  11 TELNO (the
+ * RIDERINFO: 0 RIDER (phone)  1..9 the 120 reply's fields 0..8 (shown as they are)  10 TEL_CHECK (the reply's field 9: "N" = phone number not verified)  11 TELNO (the
  *   number on file). 184 verifies it: TELNO equal to the rider's phone sets TEL_CHECK "Y" and
  *   answers "00", else "99" and a message.
  * BANKACC: 0 RIDER  1 BANK  2 ACC_NO  3 OWNER (no record = no account registered). 124 answers the
@@ -28,15 +27,15 @@ import java.util.Map;
  *   "BANK ACC_NO OWNER" and the rider's phone. 125 (phone, amount) lowers the BALANCE by the amount
  *   and adds a TRANSFER record, answering "00" and a message; with no account or an amount outside
  *   1..balance it answers TYPE 105, "99" and a message.
- * TRANSFER: 0 RIDER  1 DATE  2 MONEY  3 BANK  4 ACC_NO  5 NAME  6 INFO (must not be empty).
+ * TRANSFER: 0 RIDER  1 DATE  2 MONEY  3 BANK  4 ACC_NO  5 NAME  6 INFO.
  *   126 (from, to) answers the rider's transfers in the range as flat groups of fields 1..6.
  * COMPORDER: what a completed ORDER (STATUS "40", RIDER the rider) adds to CompSuch's row, keyed
  *   by seq: 0 SEQNO  1 BAECHA_TIME  2 PICKUP_TIME  3 SHARE_GBN ("1" 자사, "3" 공유)  4 CAR_AMT_SUM
  *   5 PAY_GBN ("1", "3" hide the tax columns)  6 CREDIT ("Y"/"N")  7 TAX_GBN  8 TAX_PRT_DATE
  *   9 TAX_STATUS  10 TAX_STATUS_REM. 129 (share "%"/"1"/"3", from, to, credit "Y" = credit orders
  *   only) answers rows of 17 fields for the orders whose ORDER_DATE is in the range.
- * LEDGER: 0 RIDER  1 DATE  2 CHARGE_NAME  3 CUST_NAME  4 START (이월금)  5 IN  6 OUT  7 MEMO (must
- *   not be empty). 121 (from, to) answers the rider's entries in the range by date as flat groups
+ * LEDGER: 0 RIDER  1 DATE  2 CHARGE_NAME  3 CUST_NAME  4 START (이월금)  5 IN  6 OUT  7 MEMO.
+ *   121 (from, to) answers the rider's entries in the range by date as flat groups
  *   of 10 (three unused fields empty); none answers one empty field, which DayReport1 reads as no
  *   rows (an empty body would not split to none).
  */

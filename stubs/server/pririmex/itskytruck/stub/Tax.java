@@ -142,12 +142,10 @@ public class Tax
 		return null;
 	}
 
-	/** Fields 1.. of a record, the last one never empty (the screens split without a limit). */
+	/** Fields 1.. of a record. */
 	static String[] row(String[] r)
 	{
-		String[] out = Arrays.copyOfRange(r, 1, r.length);
-		if (out[out.length - 1].isEmpty()) out[out.length - 1] = " ";
-		return out;
+		return Arrays.copyOfRange(r, 1, r.length);
 	}
 
 	static void set(String[] r, int from, String... values)

@@ -104,7 +104,7 @@ public abstract class CybelixServiceConnect {
     Context context;
     /**
      * Binding is asynchronous: mService stays null until onServiceConnected runs, so SendMessage
-     * and close need the connection to exist first.
+     * needs the connection to exist first.
      */
     public CybelixServiceConnect(Context _context) {
 		context = _context;
@@ -327,7 +327,7 @@ public abstract class CybelixServiceConnect {
      */
     public void close() {
     	try {
-			mService.unregisterCallback(mCallback);
+			if (mService != null) mService.unregisterCallback(mCallback);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
