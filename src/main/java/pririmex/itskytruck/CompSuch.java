@@ -148,8 +148,10 @@ public class CompSuch extends InitActivity
 			
 			// 결재구분 1, 3은 세금계산서 정보를 표시하지 않음
             if( ci.sPayGbn.compareTo("1") == 0 || ci.sPayGbn.compareTo("3") == 0) {
-                ((TextView)v.findViewById(R.id.tvTaxStatusRem)).setText("");
-                ((TextView)v.findViewById(R.id.tvTaxPrtDate)).setText("");
+                view 				= (TextView)v.findViewById(R.id.tvTaxStatusRem);
+                view.setText("");
+                view				= (TextView)v.findViewById(R.id.tvTaxPrtDate);
+                view.setText("");
             }else{
                 view 				= (TextView)v.findViewById(R.id.tvTaxStatusRem);
                 view.setText(ci.sTaxStatusRem);

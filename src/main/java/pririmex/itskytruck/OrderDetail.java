@@ -284,10 +284,10 @@ public class OrderDetail extends Activity{
 			mp.release();
 		}
 		
-		bound = false;
-		unbindService(connection);
-		
+		// The binding and the receiver are made together in onCreate, none without DATA.
 		if (receiver != null) {
+			bound = false;
+			unbindService(connection);
 			unregisterReceiver(receiver);
 		}
 		super.onDestroy();
