@@ -78,7 +78,7 @@ public class DayReport1 extends Activity
 	  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 	  	DayReport1.this.getApplicationContext().registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);  //브로드 케스트 리시버 등록
 	  else
-	  	DayReport1.this.getApplicationContext().registerReceiver(receiver, new IntentFilter(INTENT_FILTER));  //브로드 케스트 리시버 등록
+	  	DayReport1.this.getApplicationContext().registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
       
       //////////
       Calendar cal = Calendar.getInstance();

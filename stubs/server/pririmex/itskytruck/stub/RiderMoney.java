@@ -19,9 +19,10 @@ import java.util.Map;
  *   weights 10-13, date 14): the ORDER rows open to the rider on that date that match, newest seq
  *   first, then a trailer row (balance, "0", "0", "0") as Main's list has. 170 (seq) answers the
  *   order's detail record (Orders.detail), or code and message when there is none.
- * RIDERINFO: 0 RIDER (phone)  1..9 the 120 reply's fields 0..8 (shown as they are)  10 TEL_CHECK (the reply's field 9: "N" = phone number not verified)  11 TELNO (the
- *   number on file). 184 verifies it: TELNO equal to the rider's phone sets TEL_CHECK "Y" and
- *   answers "00", else "99" and a message.
+ * RIDERINFO: 0 RIDER (phone)  1..9 the 120 reply's fields 0..8 (shown as they are)  10 TEL_CHECK
+ *   (the reply's field 9: "N" = phone number not verified)  11 TELNO (the number on file). 184
+ *   verifies it: TELNO equal to the rider's phone sets TEL_CHECK "Y" and answers "00", else "99"
+ *   and a message.
  * BANKACC: 0 RIDER  1 BANK  2 ACC_NO  3 OWNER (no record = no account registered). 124 answers the
  *   rider's BALANCE AMOUNT (the one Main's list shows; "0" when absent), ACC_NO ("" when none),
  *   "BANK ACC_NO OWNER" and the rider's phone. 125 (phone, amount) lowers the BALANCE by the amount
@@ -36,8 +37,7 @@ import java.util.Map;
  *   only) answers rows of 17 fields for the orders whose ORDER_DATE is in the range.
  * LEDGER: 0 RIDER  1 DATE  2 CHARGE_NAME  3 CUST_NAME  4 START (이월금)  5 IN  6 OUT  7 MEMO.
  *   121 (from, to) answers the rider's entries in the range by date as flat groups
- *   of 10 (three unused fields empty); none answers one empty field, which DayReport1 reads as no
- *   rows (an empty body would not split to none).
+ *   of 10 (three unused fields empty).
  */
 public class RiderMoney
 {
@@ -87,7 +87,7 @@ public class RiderMoney
 			for (String[] l : s.find("LEDGER", 0, c.rider[0]))
 				if (within(l[1], rows[0][0], rows[0][1])) out.add(new String[] { "", "", l[1], "", l[2], l[3], l[4], l[5], l[6], l[7] });
 			out.sort(Comparator.comparing((String[] l) -> l[2]));
-			c.reply(102, 0, out.isEmpty() ? new String[] { "" } : DispatchServer.flat(out));
+			c.reply(102, 0, DispatchServer.flat(out));
 		});
 	}
 
