@@ -104,7 +104,7 @@ public class CarTaxList extends Activity {
 			// check drops those clicks.
 			public void onItemClick(AdapterView<?> arg0, View arg1,int Index, long ID) {
 				if (TaxData.size() > Index) {
-					final TAXINFO info = (TAXINFO) TaxData.get(Index);
+					final TAXINFO info = TaxData.get(Index);
 					// Only "미발행" rows offer issuing (job "1"). Other rows with an empty issue date
 					// offer cancelling (job "3"). Rows that already have an issue date ignore the
 					// click.
@@ -218,10 +218,10 @@ public class CarTaxList extends Activity {
 		// 0x19 and fields on 0x18. Each record needs at least 11 fields or the parse throws.
 		TaxData.clear();
 		if (rPacket.COMMAND.length() > 0) {
-			String[] arrData = rPacket.COMMAND.split(String.valueOf((char) 0x19));
+			String[] arrData = rPacket.COMMAND.split(DEFINE.ROW_DELIMITER);
 			for (String str : arrData) {
 				int Index = 0;
-				String[] sData = str.split(String.valueOf((char) 0x18), -1);
+				String[] sData = str.split(DEFINE.DELIMITER, -1);
 				TAXINFO ti = new TAXINFO();
 				ti.sSeqNo = sData[Index++];
 				ti.sOrderDate = Util.DateFormat(sData[Index++]);
@@ -267,7 +267,7 @@ public class CarTaxList extends Activity {
 	{
 		// The second field, when present, is the message shown to the user. The list is
 		// re-requested either way so the status column reflects the change.
-		String[] sData = rPacket.COMMAND.split(String.valueOf((char) 0x18));
+		String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER);
 		if( sData.length >= 2 ) Util.NotifyMessage(this, sData[1]);
 		// 리스트 새로 갱신해 준다.
 		PST_GET_TAX_LIST_SEND(); // 세금 계산서 리스트 요청
