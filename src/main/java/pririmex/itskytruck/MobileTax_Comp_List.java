@@ -275,7 +275,7 @@ public class MobileTax_Comp_List extends Activity {
 		// Row height is the list height divided by 6, e.g. a 600 px list gives 100 px rows.
 		// The adapter is given CompData itself, so it shares the list that the next reply
 		// clears.
-		TaxList.setAdapter(new OrderAdapter(CompData,(int)(TaxList.getHeight() / RowSize)));
+		TaxList.setAdapter(new OrderAdapter(CompData,TaxList.getHeight() / RowSize));
 	}
 	
 	public class COMPINFO{
@@ -411,7 +411,7 @@ public class MobileTax_Comp_List extends Activity {
 			String action = intent.getAction();
             if (action.equals(INTENT_FILTER)) {
             	// Expects a RecvPacket under the "DATA" extra. A missing extra throws here.
-            	RecvPacket rPacket = (RecvPacket) intent.getExtras().getParcelable("DATA");
+            	RecvPacket rPacket = intent.getExtras().getParcelable("DATA");
             	switch(rPacket.SUB_TYPE){
             	case 148:PST_UPDATE_CAR_INFO_RECV(rPacket);break;				
 				case 150:PST_COMP_CODE_FIND_RECV(rPacket);break;						
