@@ -206,7 +206,7 @@ public class MobileTax_Comp_List extends Activity {
 	private void PST_COMP_CODE_FIND_SEND()
 	{
 		EditText edit = (EditText)	findViewById(R.id.edtTaxCompList_CompName);
-		String sGoodsName = edit.getText().toString();		
+		String sCompName = edit.getText().toString();		
 		edit = (EditText) findViewById(R.id.edtTaxCompList_CompRegNo);		
 		String sCompRegNo = edit.getText().toString();
 		edit = (EditText) findViewById(R.id.edtTaxCompList_TelNo);
@@ -215,7 +215,7 @@ public class MobileTax_Comp_List extends Activity {
 		boolean bFlag = false;
 		// Searching needs a name of at least 2 characters, or a registration number or phone
 		// number of at least 5, counted after trimming. The untrimmed text is what gets sent.
-		if(sGoodsName.trim().length() < 2 && sCompRegNo.trim().length() < 5 && sTaxCarTelNo.trim().length() < 5)
+		if(sCompName.trim().length() < 2 && sCompRegNo.trim().length() < 5 && sTaxCarTelNo.trim().length() < 5)
 			bFlag = true;
 		
 		if(bFlag == true)
@@ -230,7 +230,7 @@ public class MobileTax_Comp_List extends Activity {
 				// PST_COMP_CODE_FIND_RECV.
 				sPacket.AddType(101, 150);
 				sPacket.AddString("1"); 
-				sPacket.AddString(sGoodsName);
+				sPacket.AddString(sCompName);
 				sPacket.AddString(sCompRegNo);
 				sPacket.AddString(sTaxCarTelNo); 
 				sPacket.AddString("%");
