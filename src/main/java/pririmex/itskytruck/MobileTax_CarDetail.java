@@ -149,7 +149,7 @@ public class MobileTax_CarDetail extends Activity {
 		mHandler.sendEmptyMessageDelayed(HANDLER_DISPLAY_INIT, 10);
 
 		receiver = new SocketRecv();
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
