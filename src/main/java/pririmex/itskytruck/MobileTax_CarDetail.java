@@ -354,8 +354,6 @@ public class MobileTax_CarDetail extends Activity {
 	}
 
 	public void PST_UPDATE_CAR_INFO_RECV(RecvPacket rPacket) {
-		String sData[] = rPacket.COMMAND.split("\u0018");
-
 		String[] ArrResult = rPacket.COMMAND.split("\u0018");
 		// Field 0 is the result code and field 1 is the message, which is shown whatever the code
 		// is.
