@@ -44,8 +44,8 @@ public class MoblieTax_Menu extends Activity {
             }
         });
 
-        final Button bntPushOption = (Button) findViewById(R.id.bntTaxPublishList);
-        bntPushOption.setOnClickListener(new View.OnClickListener() {
+        final Button bntTaxPublishList = (Button) findViewById(R.id.bntTaxPublishList);
+        bntTaxPublishList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MoblieTax_Menu.this, MoblieTax_PublishList.class);
