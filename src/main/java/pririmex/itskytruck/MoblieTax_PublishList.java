@@ -288,10 +288,10 @@ public class MoblieTax_PublishList extends Activity
 						}
 						// The index is kept for the dialog callback below.
 						nListIndex = Index;
-						final String[] Example = new String[] {"세금계산서 복사",  "세금계산서 수정", "세금계산서 발행", "세금계산서 삭제" }; 
+						final String[] arrMenu = new String[] {"세금계산서 복사",  "세금계산서 수정", "세금계산서 발행", "세금계산서 삭제" }; 
 						
 						TAXINFO info = TaxData.get(nListIndex);
-						new AlertDialog.Builder(MoblieTax_PublishList.this).setTitle(info.sCOMP_NAME).setItems(Example, new DialogInterface.OnClickListener() 
+						new AlertDialog.Builder(MoblieTax_PublishList.this).setTitle(info.sCOMP_NAME).setItems(arrMenu, new DialogInterface.OnClickListener() 
 		        		{
 		        				public void onClick(DialogInterface dialog, int which) 
 		        				{
