@@ -243,7 +243,7 @@ public class AMTSuch extends Activity {
 		AMTData.clear();
 
 		int index = 0;
-		String[] sData = rPacket.COMMAND.split("\u0018", -1);
+		String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER, -1);
 		
 		while( (index + 6) <= sData.length )
 		{

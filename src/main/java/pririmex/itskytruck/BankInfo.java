@@ -178,7 +178,7 @@ public class BankInfo extends InitActivity {
 	public void PST_CAR_BANK_INFO_RECV(RecvPacket rPacket) {
 		// Fields used by index: [0] balance, [2] account shown, [3] phone number with dashes
 		// removed. [1] is the account check used by the transfer button.
-		BankData = rPacket.COMMAND.split("\u0018");
+		BankData = rPacket.COMMAND.split(DEFINE.DELIMITER);
 
 		TextView tvRemainAMT = (TextView) findViewById(R.id.tvRemainAMT);
 		tvRemainAMT.setText(BankData[0]);
@@ -214,7 +214,7 @@ public class BankInfo extends InitActivity {
 
 	// 서버 Receive Event Handler
 	public void PST_CAR_TRANS_AMT_RECV(RecvPacket rPacket) {
-		String[] sData = rPacket.COMMAND.split("\u0018");
+		String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER);
 
 		// TYPE 105 leaves the screen open and clears bSend so the user can retry. Any other type
 		// closes the screen once acknowledged. sData[1] is the message shown.

@@ -68,7 +68,7 @@ public class BoardDetail extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		RecvPacket rPacket = getIntent().getParcelableExtra("DATA");
-		String sBulletin[] = rPacket.COMMAND.split("\u0018");
+		String sBulletin[] = rPacket.COMMAND.split(DEFINE.DELIMITER);
 
 		TextView tvWriter = (TextView)findViewById(R.id.tvWriter);
 		TextView tvDate = (TextView)findViewById(R.id.tvDate);

@@ -229,7 +229,7 @@ public class BoardList extends Activity
 	   // Records are five fields each: sequence number, title, confirm flag, an unused field,
 	   // car-confirm flag. The loop stops when fewer than five remain. For example, 12 fields give
 	   // 2 records and the last 2 are dropped. The list is cleared first so a reload replaces it.
-	   String[] sData = rPacket.COMMAND.split("\u0018");
+	   String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER);
 
 	   int Index = 0;
 	   BoardData.clear();

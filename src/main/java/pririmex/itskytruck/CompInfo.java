@@ -201,7 +201,7 @@ public class CompInfo extends Activity {
     	//----------------------------------------------------------
     	// 0x18 구분자로 나뉜 업체 정보 문자열 수신
     	//----------------------------------------------------------
-		String[] sData = rPacket.COMMAND.split("\u0018");		
+		String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER);		
 		
 		// Replies with fewer than eight fields are ignored. String.split drops trailing empty
 		// strings, so a reply whose last fields are empty also falls below eight and leaves the

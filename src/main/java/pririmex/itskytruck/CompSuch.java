@@ -368,13 +368,13 @@ public class CompSuch extends InitActivity
 		CompData.clear();
 		if(rPacket.COMMAND.length() > 0)
 		{
-			String[] arrData			= rPacket.COMMAND.split("\u0019");
+			String[] arrData			= rPacket.COMMAND.split(DEFINE.ROW_DELIMITER);
 			for(String str : arrData)
 			{
 				int Index				= 0;
 				// Keep trailing empty fields (limit -1), so a row whose last fields are blank
 				// still counts all 17 fields and is not dropped by the length check.
-				String[] sData			= str.split("\u0018", -1);
+				String[] sData			= str.split(DEFINE.DELIMITER, -1);
 				// Rows with fewer than 17 fields are skipped entirely instead of being partly
 				// filled.
 				if(sData.length < COMP_FIELD_COUNT)
@@ -438,7 +438,7 @@ private String sTaxGbn = "", sTaxPrtDate = "", sTaxStatus = "", sTaxStatusRem ="
 
 	private void PST_ORDER_DETAIL_RECV(RecvPacket rPacket)
 	{
-		String[] sData			= rPacket.COMMAND.split("\u0018");
+		String[] sData			= rPacket.COMMAND.split(DEFINE.DELIMITER);
 		// A reply split into exactly two fields is treated as a failure, with the message in the
 		// second field.
 		if(sData.length == 2)

@@ -303,7 +303,7 @@ public class DayReport1 extends Activity
    private void PST_INOUT_REPORT_RECV(RecvPacket rPacket)
  	{
 		//분리
-		String[] sData = rPacket.COMMAND.split("\u0018", -1);
+		String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER, -1);
 		// The list is rebuilt from scratch on every reply.
 		m_custList.clear();
 		int Count = 1;

@@ -55,7 +55,7 @@ public class MessageDetail extends Activity
     	// Fields are separated by the character with code 24. Index 0 is not shown, and at least 5
     	// fields are needed. split drops trailing empty fields, so an empty body at the end throws
     	// on index 4.
-    	String sBulletin[]=rPacket.COMMAND.split(String.valueOf((char)24));	
+    	String sBulletin[]=rPacket.COMMAND.split(DEFINE.DELIMITER);	
     		
     	TextView tvName=(TextView)findViewById(R.id.tvWriter);
 		TextView tvDate=(TextView)findViewById(R.id.tvDate);

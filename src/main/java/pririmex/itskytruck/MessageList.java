@@ -165,7 +165,7 @@ public class MessageList extends Activity {
 
 	//차량 메세지 조회 처리부분 
 	public void PST_CAR_MSG_SUCH_RECV(RecvPacket rPacket) {
-		String sData[] = rPacket.COMMAND.split("\u0018");
+		String sData[] = rPacket.COMMAND.split(DEFINE.DELIMITER);
 
 		MessageInfo mi;
 		int index = 0;
