@@ -121,7 +121,7 @@ public class AMTSuch extends Activity {
 		receiver = new SocketRecv();
 		// RECEIVER_NOT_EXPORTED exists only from API 33. It keeps other apps from delivering this
 		// action to the receiver.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));

@@ -115,7 +115,7 @@ public class BankInfo extends InitActivity {
 		}
 
 		receiver = new SocketRecv();
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));

@@ -142,7 +142,7 @@ public class BoardList extends Activity
 		{
 			Intent intent = new Intent(BoardList.this, SystemNotice.class);
 			intent.putExtra("NOTICE", "NOMAL");
-			startActivityForResult(intent, 10021);
+			startActivityForResult(intent, DEFINE.DLG_NOMAL_NOTICE);
 		}
 
 	}
@@ -277,7 +277,7 @@ public class BoardList extends Activity
 	   // The whole reply packet is forwarded. BoardDetail splits it itself.
 	   Intent intent = new Intent(BoardList.this, BoardDetail.class);
 	   intent.putExtra("DATA", rPacket);
-	   startActivityForResult(intent, 10012);
+	   startActivityForResult(intent, DEFINE.DLG_BOARDDETAIL);
    }
 
 	@Override
@@ -287,10 +287,10 @@ public class BoardList extends Activity
 		// show up here.
 		switch(requestCode)
 		{
-			case 10012:
+			case DEFINE.DLG_BOARDDETAIL:
 				PST_BOARD_SUCH_NEW_SEND(); // 새로고침
 				break;
-			case 10021:
+			case DEFINE.DLG_NOMAL_NOTICE:
 				PST_BOARD_SUCH_NEW_SEND(); // 새로고침
 				break;
 			default:

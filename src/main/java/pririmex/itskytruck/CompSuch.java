@@ -284,7 +284,7 @@ public class CompSuch extends InitActivity
 		receiver				= new SocketRecv();
 		// RECEIVER_NOT_EXPORTED exists from API 33. It limits the receiver to broadcasts sent from
 		// within this app.
-		if(Build.VERSION.SDK_INT >= 33)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
@@ -456,7 +456,7 @@ private String sTaxGbn = "", sTaxPrtDate = "", sTaxStatus = "", sTaxStatusRem ="
 			sTaxStatus = "";
 			sTaxStatusRem = "";
 			
-			startActivityForResult(intent, 10004);
+			startActivityForResult(intent, DEFINE.DLG_ORDER_DETAIL);
 		}
 	}
 	

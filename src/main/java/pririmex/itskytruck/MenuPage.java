@@ -110,8 +110,8 @@ public class MenuPage extends Activity  {
 			public void onClick(View v)
 			{
 			    Intent intent = new Intent(MenuPage.this, BoardList.class);
-			    // Request code 10013 must match the case in onActivityResult.
-			    startActivityForResult(intent, 10013);
+			    // Request code DLG_MENU_BOARD must match the case in onActivityResult.
+			    startActivityForResult(intent, DEFINE.DLG_MENU_BOARD);
 			}
         });
 
@@ -274,10 +274,10 @@ public class MenuPage extends Activity  {
 	{	
 		switch(requestCode)
 		{
-			case 10013:
-				// 0 equals RESULT_CANCELED. A cancelled board closes this menu too and passes
-				// CANCELED up. Any other result keeps the menu open.
-				if(resultCode==0)
+			case DEFINE.DLG_MENU_BOARD:
+				// A cancelled board closes this menu too and passes CANCELED up. Any other result
+				// keeps the menu open.
+				if(resultCode==RESULT_CANCELED)
 				{
 					Intent siMap	= getIntent();
 					setResult(RESULT_CANCELED, siMap);

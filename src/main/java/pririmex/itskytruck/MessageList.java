@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -47,10 +48,10 @@ public class MessageList extends Activity {
 		super.onCreate(savedInstanceState);
 
 		if (DATA.nViewOrientation == 0) {
-			setRequestedOrientation(0);// 가로방향 고정
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);// 가로방향 고정
 			RowCount = 7;
 		} else {
-			setRequestedOrientation(1);// 세로방향 고정
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 세로방향 고정
 			RowCount = 10;
 		}
 		setContentView(R.layout.sharedlist);
@@ -96,7 +97,7 @@ public class MessageList extends Activity {
 		receiver = new SocketRecv();
 		// From API 33 a runtime receiver must state whether it is exported. NOT_EXPORTED keeps
 		// this action to broadcasts from inside the app.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
