@@ -322,7 +322,7 @@ public class AMTSuch extends Activity {
 
 			AMTINFO ai;
 			if (position < Data.size()) 
-				ai = (AMTINFO) Data.get(position);
+				ai = Data.get(position);
 			else 
 				ai = new AMTINFO();
 

@@ -73,7 +73,7 @@ public class BoardList extends Activity
 		        // padding rows are ignored.
 		        if(BoardData.size() > Index)
 		        {
-		        	BoardInfo info = (BoardInfo) BoardData.get(Index);
+		        	BoardInfo info = BoardData.get(Index);
 		        	PST_BOARD_DETAIL_NEW_SEND(info.sSeqNo);
 		        }
 		    }
@@ -340,7 +340,7 @@ public class BoardList extends Activity
 	        BoardInfo bi;
 	        if(position < Data.size())
 	        {
-	        	bi = (BoardInfo)Data.get(position);
+	        	bi = Data.get(position);
 	        }
 	        else
 	        {

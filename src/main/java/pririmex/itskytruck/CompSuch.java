@@ -131,8 +131,8 @@ public class CompSuch extends InitActivity
 
 			TextView view				= (TextView)v.findViewById(R.id.tvDate);
 			view.setText(ci.sDate);
-			TextView view1				= (TextView)v.findViewById(R.id.tvStatus);
-			view1.setText(ci.sStatus);
+			view				= (TextView)v.findViewById(R.id.tvStatus);
+			view.setText(ci.sStatus);
 			view				= (TextView)v.findViewById(R.id.tvBaechaTime);
 			view.setText(ci.sBaechaTime);
 			view				= (TextView)v.findViewById(R.id.tvStart);

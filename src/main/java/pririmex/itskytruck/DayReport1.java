@@ -350,7 +350,7 @@ public class DayReport1 extends Activity
 		ListView transferlist = (ListView)findViewById(R.id.transferlist);
        	// Row height is one tenth of the list's height. If the list has not been laid out yet,
        	// that is 0.
-       	TransferAdapter adapter = new TransferAdapter(this, m_custList, (int)(transferlist.getHeight() / 10));
+       	TransferAdapter adapter = new TransferAdapter(this, m_custList, transferlist.getHeight() / 10);
        	transferlist.setAdapter(adapter);
  	}
    

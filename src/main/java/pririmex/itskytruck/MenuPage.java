@@ -197,8 +197,8 @@ public class MenuPage extends Activity  {
 		});
         
         AudioManager audioMgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int NowVolume = (int) audioMgr.getStreamVolume (AudioManager.STREAM_MUSIC);
-        int MaxVolume = (int) audioMgr.getStreamMaxVolume (AudioManager.STREAM_MUSIC);
+        int NowVolume = audioMgr.getStreamVolume (AudioManager.STREAM_MUSIC);
+        int MaxVolume = audioMgr.getStreamMaxVolume (AudioManager.STREAM_MUSIC);
         
         SeekBar SoundBar = (SeekBar)findViewById(R.id.SoundBar);
         // Max is the stream's own maximum, so progress maps one to one onto volume steps.

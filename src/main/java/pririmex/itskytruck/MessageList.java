@@ -65,7 +65,7 @@ public class MessageList extends Activity {
 				// The adapter pads the list with blank rows, so Index can point past the real
 				// messages. Those blank rows are ignored here.
 				if (MessageData.size() > Index) {
-					MessageInfo info = (MessageInfo) MessageData.get(Index);
+					MessageInfo info = MessageData.get(Index);
 					PST_CAR_MSG_DETAIL_SEND(info.sSeqNo);
 					// Only an exact "미확인" value triggers marking the message read and reloading
 					// the list, so the check column gets refreshed.
