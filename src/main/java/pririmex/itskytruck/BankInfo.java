@@ -27,7 +27,7 @@ public class BankInfo extends InitActivity {
 	private boolean bound;
 	private final String INTENT_FILTER = "PRIRIMEX_ITSKYTRUCK_BANKINFO";
 
-	private Context mApplicationContext;
+	private Context mActivityContext;
 	private String[] BankData = null;
 	private ISocketAidl service;
 
@@ -45,9 +45,9 @@ public class BankInfo extends InitActivity {
 
 		// When hosted inside a parent activity, dialogs are built on the parent.
 		if (this.getParent() == null) {
-			mApplicationContext = this;
+			mActivityContext = this;
 		} else {
-			mApplicationContext = this.getParent();
+			mActivityContext = this.getParent();
 		}
 
 		EditText edt = (EditText)findViewById(R.id.edtMoney);
@@ -66,7 +66,7 @@ public class BankInfo extends InitActivity {
 				// BankData is null and the transfer is refused.
 				if (BankData == null
 						|| BankData[1].trim().length() <= 0) {
-					Util.NotifyMessage(mApplicationContext, "알림",
+					Util.NotifyMessage(mActivityContext, "알림",
 							"입금계좌를 등록하신후 사용하세요.");
 					bSend = false;
 					return;
@@ -82,7 +82,7 @@ public class BankInfo extends InitActivity {
 				if (nMoney <= 0
 						|| nMoney > Util.ParseInt(BankData[0], 0)) {
 					Util.NotifyMessage(
-							mApplicationContext,
+							mActivityContext,
 							"알림",
 							"금액(1~"
 									+ Util.ParseInt(BankData[0], 0)
@@ -219,7 +219,7 @@ public class BankInfo extends InitActivity {
 		// TYPE 105 leaves the screen open and clears bSend so the user can retry. Any other type
 		// closes the screen once acknowledged. sData[1] is the message shown.
 		if (rPacket.TYPE == 105) {
-			new AlertDialog.Builder(mApplicationContext)
+			new AlertDialog.Builder(mActivityContext)
 					.setTitle("알림")
 					.setMessage(sData[1])
 					.setNeutralButton("확인",
@@ -231,7 +231,7 @@ public class BankInfo extends InitActivity {
 								}
 							}).create().show();
 		} else {
-			new AlertDialog.Builder(mApplicationContext)
+			new AlertDialog.Builder(mActivityContext)
 					.setTitle("알림")
 					.setMessage(sData[1])
 					.setNeutralButton("확인",

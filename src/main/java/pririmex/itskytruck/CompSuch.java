@@ -45,7 +45,7 @@ public class CompSuch extends InitActivity
 		"자사",
 		"공유"
 	};
-    private Context mApplicationContext;
+    private Context mActivityContext;
 
 	private int FromYear,  FromMonth,  FromDay;
 	private int  ToYear,  ToMonth,  ToDay;
@@ -173,12 +173,12 @@ public class CompSuch extends InitActivity
 
         // When hosted inside a parent activity, the parent is used as the context for inflating
         // views and creating dialogs.
-        if (getParent() == null) mApplicationContext = this;
+        if (getParent() == null) mActivityContext = this;
         else
-        	mApplicationContext = getParent();
+        	mActivityContext = getParent();
 
 		LayoutInflater li;
-		li = LayoutInflater.from(mApplicationContext);
+		li = LayoutInflater.from(mActivityContext);
 		View viewToLoad = li.inflate(R.layout.compsuch, null);
 		setContentView(viewToLoad);
 
@@ -200,7 +200,7 @@ public class CompSuch extends InitActivity
 
 			@Override
 			public void onClick(View v) {
-				DatePickerDialog dialog = new DatePickerDialog(mApplicationContext, mDateFromListener, FromYear, FromMonth, FromDay);	
+				DatePickerDialog dialog = new DatePickerDialog(mActivityContext, mDateFromListener, FromYear, FromMonth, FromDay);	
 				dialog.show();
 			}
 		});
@@ -212,13 +212,13 @@ public class CompSuch extends InitActivity
 
 			@Override
 			public void onClick(View v) {
-				DatePickerDialog dialog = new DatePickerDialog(mApplicationContext, mDateToListener, ToYear, ToMonth, ToDay);	
+				DatePickerDialog dialog = new DatePickerDialog(mActivityContext, mDateToListener, ToYear, ToMonth, ToDay);	
 				dialog.show();
 			}
 		});   	
 		// 공유 구분 선택
 		Spinner	spShareGBN				= (Spinner)findViewById(R.id.spShareGBN);
-		spShareGBN.setAdapter(new ArrayAdapter<String>(mApplicationContext, R.layout.simple_dropdown_item_1line_ex, ShareFlag));
+		spShareGBN.setAdapter(new ArrayAdapter<String>(mActivityContext, R.layout.simple_dropdown_item_1line_ex, ShareFlag));
 		spShareGBN.setPrompt("오더 구분을 선택하세요.\n(취소:뒤로가기)");
 		spShareGBN.setSelection(0);
 		spShareGBN.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -442,7 +442,7 @@ private String sTaxGbn = "", sTaxPrtDate = "", sTaxStatus = "", sTaxStatusRem ="
 		// A reply split into exactly two fields is treated as a failure, with the message in the
 		// second field.
 		if(sData.length == 2)
-			Util.NotifyMessage(mApplicationContext, "상세 조회 실패", sData[1]);
+			Util.NotifyMessage(mActivityContext, "상세 조회 실패", sData[1]);
 		else
 		{
 			Intent intent					= new Intent(this, OrderDetail.class);
