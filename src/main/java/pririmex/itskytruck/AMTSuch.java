@@ -121,7 +121,7 @@ public class AMTSuch extends Activity {
 		receiver = new SocketRecv();
 		// RECEIVER_NOT_EXPORTED exists only from API 33. It keeps other apps from delivering this
 		// action to the receiver.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
@@ -243,7 +243,7 @@ public class AMTSuch extends Activity {
 		AMTData.clear();
 
 		int index = 0;
-		String[] sData = rPacket.COMMAND.split("\u0018", -1);
+		String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER, -1);
 		
 		while( (index + 6) <= sData.length )
 		{
@@ -322,7 +322,7 @@ public class AMTSuch extends Activity {
 
 			AMTINFO ai;
 			if (position < Data.size()) 
-				ai = (AMTINFO) Data.get(position);
+				ai = Data.get(position);
 			else 
 				ai = new AMTINFO();
 

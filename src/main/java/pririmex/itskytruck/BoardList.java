@@ -73,7 +73,7 @@ public class BoardList extends Activity
 		        // padding rows are ignored.
 		        if(BoardData.size() > Index)
 		        {
-		        	BoardInfo info = (BoardInfo) BoardData.get(Index);
+		        	BoardInfo info = BoardData.get(Index);
 		        	PST_BOARD_DETAIL_NEW_SEND(info.sSeqNo);
 		        }
 		    }
@@ -142,7 +142,7 @@ public class BoardList extends Activity
 		{
 			Intent intent = new Intent(BoardList.this, SystemNotice.class);
 			intent.putExtra("NOTICE", "NOMAL");
-			startActivityForResult(intent, 10021);
+			startActivityForResult(intent, DEFINE.DLG_NOMAL_NOTICE);
 		}
 
 	}
@@ -229,7 +229,7 @@ public class BoardList extends Activity
 	   // Records are five fields each: sequence number, title, confirm flag, an unused field,
 	   // car-confirm flag. The loop stops when fewer than five remain. For example, 12 fields give
 	   // 2 records and the last 2 are dropped. The list is cleared first so a reload replaces it.
-	   String[] sData = rPacket.COMMAND.split("\u0018");
+	   String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER);
 
 	   int Index = 0;
 	   BoardData.clear();
@@ -277,7 +277,7 @@ public class BoardList extends Activity
 	   // The whole reply packet is forwarded. BoardDetail splits it itself.
 	   Intent intent = new Intent(BoardList.this, BoardDetail.class);
 	   intent.putExtra("DATA", rPacket);
-	   startActivityForResult(intent, 10012);
+	   startActivityForResult(intent, DEFINE.DLG_BOARDDETAIL);
    }
 
 	@Override
@@ -287,10 +287,10 @@ public class BoardList extends Activity
 		// show up here.
 		switch(requestCode)
 		{
-			case 10012:
+			case DEFINE.DLG_BOARDDETAIL:
 				PST_BOARD_SUCH_NEW_SEND(); // 새로고침
 				break;
-			case 10021:
+			case DEFINE.DLG_NOMAL_NOTICE:
 				PST_BOARD_SUCH_NEW_SEND(); // 새로고침
 				break;
 			default:
@@ -340,7 +340,7 @@ public class BoardList extends Activity
 	        BoardInfo bi;
 	        if(position < Data.size())
 	        {
-	        	bi = (BoardInfo)Data.get(position);
+	        	bi = Data.get(position);
 	        }
 	        else
 	        {

@@ -45,7 +45,7 @@ public class CompSuch extends InitActivity
 		"자사",
 		"공유"
 	};
-    private Context mApplicationContext;
+    private Context mActivityContext;
 
 	private int FromYear,  FromMonth,  FromDay;
 	private int  ToYear,  ToMonth,  ToDay;
@@ -131,8 +131,8 @@ public class CompSuch extends InitActivity
 
 			TextView view				= (TextView)v.findViewById(R.id.tvDate);
 			view.setText(ci.sDate);
-			TextView view1				= (TextView)v.findViewById(R.id.tvStatus);
-			view1.setText(ci.sStatus);
+			view				= (TextView)v.findViewById(R.id.tvStatus);
+			view.setText(ci.sStatus);
 			view				= (TextView)v.findViewById(R.id.tvBaechaTime);
 			view.setText(ci.sBaechaTime);
 			view				= (TextView)v.findViewById(R.id.tvStart);
@@ -173,12 +173,12 @@ public class CompSuch extends InitActivity
 
         // When hosted inside a parent activity, the parent is used as the context for inflating
         // views and creating dialogs.
-        if (getParent() == null) mApplicationContext = this;
+        if (getParent() == null) mActivityContext = this;
         else
-        	mApplicationContext = getParent();
+        	mActivityContext = getParent();
 
 		LayoutInflater li;
-		li = LayoutInflater.from(mApplicationContext);
+		li = LayoutInflater.from(mActivityContext);
 		View viewToLoad = li.inflate(R.layout.compsuch, null);
 		setContentView(viewToLoad);
 
@@ -200,7 +200,7 @@ public class CompSuch extends InitActivity
 
 			@Override
 			public void onClick(View v) {
-				DatePickerDialog dialog = new DatePickerDialog(mApplicationContext, mDateFromListener, FromYear, FromMonth, FromDay);	
+				DatePickerDialog dialog = new DatePickerDialog(mActivityContext, mDateFromListener, FromYear, FromMonth, FromDay);	
 				dialog.show();
 			}
 		});
@@ -212,13 +212,13 @@ public class CompSuch extends InitActivity
 
 			@Override
 			public void onClick(View v) {
-				DatePickerDialog dialog = new DatePickerDialog(mApplicationContext, mDateToListener, ToYear, ToMonth, ToDay);	
+				DatePickerDialog dialog = new DatePickerDialog(mActivityContext, mDateToListener, ToYear, ToMonth, ToDay);	
 				dialog.show();
 			}
 		});   	
 		// 공유 구분 선택
 		Spinner	spShareGBN				= (Spinner)findViewById(R.id.spShareGBN);
-		spShareGBN.setAdapter(new ArrayAdapter<String>(mApplicationContext, R.layout.simple_dropdown_item_1line_ex, ShareFlag));
+		spShareGBN.setAdapter(new ArrayAdapter<String>(mActivityContext, R.layout.simple_dropdown_item_1line_ex, ShareFlag));
 		spShareGBN.setPrompt("오더 구분을 선택하세요.\n(취소:뒤로가기)");
 		spShareGBN.setSelection(0);
 		spShareGBN.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -284,7 +284,7 @@ public class CompSuch extends InitActivity
 		receiver				= new SocketRecv();
 		// RECEIVER_NOT_EXPORTED exists from API 33. It limits the receiver to broadcasts sent from
 		// within this app.
-		if(Build.VERSION.SDK_INT >= 33)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
@@ -368,13 +368,13 @@ public class CompSuch extends InitActivity
 		CompData.clear();
 		if(rPacket.COMMAND.length() > 0)
 		{
-			String[] arrData			= rPacket.COMMAND.split("\u0019");
+			String[] arrData			= rPacket.COMMAND.split(DEFINE.ROW_DELIMITER);
 			for(String str : arrData)
 			{
 				int Index				= 0;
 				// Keep trailing empty fields (limit -1), so a row whose last fields are blank
 				// still counts all 17 fields and is not dropped by the length check.
-				String[] sData			= str.split("\u0018", -1);
+				String[] sData			= str.split(DEFINE.DELIMITER, -1);
 				// Rows with fewer than 17 fields are skipped entirely instead of being partly
 				// filled.
 				if(sData.length < COMP_FIELD_COUNT)
@@ -438,11 +438,11 @@ private String sTaxGbn = "", sTaxPrtDate = "", sTaxStatus = "", sTaxStatusRem ="
 
 	private void PST_ORDER_DETAIL_RECV(RecvPacket rPacket)
 	{
-		String[] sData			= rPacket.COMMAND.split("\u0018");
+		String[] sData			= rPacket.COMMAND.split(DEFINE.DELIMITER);
 		// A reply split into exactly two fields is treated as a failure, with the message in the
 		// second field.
 		if(sData.length == 2)
-			Util.NotifyMessage(mApplicationContext, "상세 조회 실패", sData[1]);
+			Util.NotifyMessage(mActivityContext, "상세 조회 실패", sData[1]);
 		else
 		{
 			Intent intent					= new Intent(this, OrderDetail.class);
@@ -456,7 +456,7 @@ private String sTaxGbn = "", sTaxPrtDate = "", sTaxStatus = "", sTaxStatusRem ="
 			sTaxStatus = "";
 			sTaxStatusRem = "";
 			
-			startActivityForResult(intent, 10004);
+			startActivityForResult(intent, DEFINE.DLG_ORDER_DETAIL);
 		}
 	}
 	

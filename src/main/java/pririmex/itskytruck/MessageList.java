@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -47,10 +48,10 @@ public class MessageList extends Activity {
 		super.onCreate(savedInstanceState);
 
 		if (DATA.nViewOrientation == 0) {
-			setRequestedOrientation(0);// 가로방향 고정
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);// 가로방향 고정
 			RowCount = 7;
 		} else {
-			setRequestedOrientation(1);// 세로방향 고정
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 세로방향 고정
 			RowCount = 10;
 		}
 		setContentView(R.layout.sharedlist);
@@ -64,7 +65,7 @@ public class MessageList extends Activity {
 				// The adapter pads the list with blank rows, so Index can point past the real
 				// messages. Those blank rows are ignored here.
 				if (MessageData.size() > Index) {
-					MessageInfo info = (MessageInfo) MessageData.get(Index);
+					MessageInfo info = MessageData.get(Index);
 					PST_CAR_MSG_DETAIL_SEND(info.sSeqNo);
 					// Only an exact "미확인" value triggers marking the message read and reloading
 					// the list, so the check column gets refreshed.
@@ -96,7 +97,7 @@ public class MessageList extends Activity {
 		receiver = new SocketRecv();
 		// From API 33 a runtime receiver must state whether it is exported. NOT_EXPORTED keeps
 		// this action to broadcasts from inside the app.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
@@ -165,7 +166,7 @@ public class MessageList extends Activity {
 
 	//차량 메세지 조회 처리부분 
 	public void PST_CAR_MSG_SUCH_RECV(RecvPacket rPacket) {
-		String sData[] = rPacket.COMMAND.split("\u0018");
+		String sData[] = rPacket.COMMAND.split(DEFINE.DELIMITER);
 
 		MessageInfo mi;
 		int index = 0;
