@@ -131,9 +131,9 @@ public class CarType extends Activity
     			
     			switch (rPacket.SUB_TYPE) 
     			{
-    				// Only sub type 0x72 is handled, the same one the request sends. Other sub
+    				// Only sub type 114 is handled, the same one the request sends. Other sub
     				// types are ignored.
-    				case 0x72:
+    				case 114:
     					PST_CAR_TYPE_RECV(rPacket);    			
     				break;
     			}//end of switch
@@ -146,7 +146,7 @@ public class CarType extends Activity
 		try
 		{
         	SendPacket sPacket = new SendPacket();
-        	sPacket.AddType(0x65, 0x72);//헤더
+        	sPacket.AddType(101, 114);//헤더
         	sPacket.Commit();
         	
            	// Passes this screen's action string, the same one the receiver is registered for.

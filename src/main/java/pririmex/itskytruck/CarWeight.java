@@ -123,8 +123,8 @@ public class CarWeight extends Activity
     			
     			switch (rPacket.SUB_TYPE) 
     			{
-		    	    // Only sub type 0x73, the one the request sends, is handled.
-		    	    case 0x73:
+		    	    // Only sub type 115, the one the request sends, is handled.
+		    	    case 115:
 		    	    	PST_CAR_WEIGHT_RECV(rPacket);   			
 		    		break;		    							    	    
     			}//end of switch
@@ -137,7 +137,7 @@ public class CarWeight extends Activity
 		try 
 		{
         	SendPacket sPacket = new SendPacket();
-        	sPacket.AddType(0x65, 0x73);//헤더
+        	sPacket.AddType(101, 115);//헤더
         	sPacket.Commit();
         	
            	service.DataSend(sPacket, INTENT_FILTER);
