@@ -93,7 +93,7 @@ public class CarOrderRiderInformation extends Activity {
 				RecvPacket rPacket = intent.getExtras().getParcelable("DATA");
 				// The reply is one record whose fields are split on char 0x18. Indexes 0 to 7 are
 				// read below, so a reply with fewer than eight fields throws inside this receiver.
-				String[] sData = rPacket.COMMAND.split(String.valueOf((char) 0x18), -1);
+				String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER, -1);
 
 				TextView tvBaechaContent1 = (TextView) findViewById(R.id.tvBaechaContent1);
 				TextView tvBaechaContent2 = (TextView) findViewById(R.id.tvBaechaContent2);

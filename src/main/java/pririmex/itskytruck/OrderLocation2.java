@@ -336,10 +336,10 @@ public class OrderLocation2 extends InitActivity
 			// Rows are split on 0x19 and fields on 0x18. Rows whose field 0 is not in ArrAreaName
 			// are skipped. A matching row needs an integer count in field 1, or parsing throws.
 			// For example, "서울" 0x18 "12" 0x19 "부산" 0x18 "3" gives nAllAreaCount 15.
-			String[] arrData = rPacket.COMMAND.split((char)0x19 + "");
+			String[] arrData = rPacket.COMMAND.split(DEFINE.ROW_DELIMITER);
 			for ( int i=0; i<arrData.length; i++ )
 			{
-				String[] sData = arrData[i].split((char)0x18 + "");
+				String[] sData = arrData[i].split(DEFINE.DELIMITER);
 				for ( int k=0; k<ArrAreaName.length; k++ )
 					if ( ArrAreaName[k].compareTo(sData[0]) == 0 )
 					{
