@@ -108,8 +108,8 @@ public class CarOrderRiderInformation extends Activity {
 		    	// the latest record. Fields 1, 5 and 6 hold the numbers to dial, with dashes
 		    	// stripped: "02-123-4567" becomes "tel:021234567". ACTION_CALL dials straight away
 		    	// and needs the CALL_PHONE permission.
-		    	Button bntBaechaCall2 = (Button) findViewById(R.id.bntBaechaCall1);
-		    	bntBaechaCall2.setOnClickListener(new View.OnClickListener() {
+		    	Button bntBaechaCall = (Button) findViewById(R.id.bntBaechaCall1);
+		    	bntBaechaCall.setOnClickListener(new View.OnClickListener() {
 		    		public void onClick(View v) {
 						Uri number = Uri.parse("tel:" + sData[1].replace("-", "").trim());
 						Intent intent = new Intent(Intent.ACTION_CALL, number);
@@ -117,8 +117,8 @@ public class CarOrderRiderInformation extends Activity {
 		    		}
 		    	});
 
-		    	bntBaechaCall2 = (Button) findViewById(R.id.bntBaechaCall2);
-		    	bntBaechaCall2.setOnClickListener(new View.OnClickListener() {
+		    	bntBaechaCall = (Button) findViewById(R.id.bntBaechaCall2);
+		    	bntBaechaCall.setOnClickListener(new View.OnClickListener() {
 		    		public void onClick(View v) {
 						Uri number = Uri.parse("tel:" + sData[5].replace("-", "").trim());
 						Intent intent = new Intent(Intent.ACTION_CALL, number);
@@ -126,8 +126,8 @@ public class CarOrderRiderInformation extends Activity {
 		    		}
 		    	});
 
-		    	bntBaechaCall2 = (Button) findViewById(R.id.bntBaechaCall3);
-		    	bntBaechaCall2.setOnClickListener(new View.OnClickListener() {
+		    	bntBaechaCall = (Button) findViewById(R.id.bntBaechaCall3);
+		    	bntBaechaCall.setOnClickListener(new View.OnClickListener() {
 		    		public void onClick(View v) {
 						Uri number = Uri.parse("tel:" + sData[6].replace("-", "").trim());
 						Intent intent = new Intent(Intent.ACTION_CALL, number);
