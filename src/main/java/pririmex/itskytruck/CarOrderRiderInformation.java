@@ -159,7 +159,6 @@ public class CarOrderRiderInformation extends Activity {
 			Intent in = getIntent();
 			// 오더정보 보내기
 			String CarCode = in.getStringExtra("CarCode");
-			in.getStringExtra("SystemGBN");
 			String OrderSQN = in.getStringExtra("OrderSEQ");
 			
 			try {

@@ -430,7 +430,6 @@ public class OrderDetail extends Activity{
 	                	SetContent(sData);
 	                	break;
 	                case 123:
-	                	rPacket.COMMAND.split("\u0018");
 	                	Close();
 	                	break;
 	                case 156: PST_INSERT_ORDER_TAX_RECV(rPacket);		break;
@@ -447,7 +446,6 @@ public class OrderDetail extends Activity{
     	String[] sData = rPacket.COMMAND.split("\u0018");
     	Toast t = Toast.makeText(this, sData[1], Toast.LENGTH_SHORT);
 		t.show();
-    	sData[0].compareTo("00");
     }
 
 	public void PST_ORDER_COMP_SEND() {
