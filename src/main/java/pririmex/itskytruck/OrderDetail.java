@@ -90,7 +90,7 @@ public class OrderDetail extends Activity{
 						number = Uri.parse("tel:" + sData[20]);
 					}
 					
-					Intent intent = new Intent("android.intent.action.CALL", number);
+					Intent intent = new Intent(Intent.ACTION_CALL, number);
 					startActivity(intent);
 				}
 			});
@@ -805,7 +805,7 @@ public class OrderDetail extends Activity{
 						{
 							String sTel = sData[22];
 							Uri number = Uri.parse("tel:" + sTel); 
-							Intent intent = new Intent("android.intent.action.CALL", number); 
+							Intent intent = new Intent(Intent.ACTION_CALL, number); 
 							startActivity(intent); 
 						}
 					}
@@ -816,7 +816,7 @@ public class OrderDetail extends Activity{
 						{
 							String sTel = sData[4];
 							Uri number = Uri.parse("tel:" + sTel); 
-							Intent intent = new Intent("android.intent.action.CALL", number); 
+							Intent intent = new Intent(Intent.ACTION_CALL, number); 
 							startActivity(intent); 
 						}
 					}
@@ -827,7 +827,7 @@ public class OrderDetail extends Activity{
 						{	
 							String sTel = sData[20];
 							Uri number = Uri.parse("tel:" + sTel); 
-							Intent intent = new Intent("android.intent.action.CALL", number); 
+							Intent intent = new Intent(Intent.ACTION_CALL, number); 
 							startActivity(intent); 
 						}
 					}
@@ -837,7 +837,7 @@ public class OrderDetail extends Activity{
 						{
 							String sTel = sData[22];
 							Uri number = Uri.parse("tel:" + sTel); 
-							Intent intent = new Intent("android.intent.action.CALL", number); 
+							Intent intent = new Intent(Intent.ACTION_CALL, number); 
 							startActivity(intent); 
 						}						
 					}
@@ -847,7 +847,7 @@ public class OrderDetail extends Activity{
 					//콜센터 접수건이 아닌 경우 상차지로 전화
 					String sTel = sData[22];
 					Uri number = Uri.parse("tel:" + sTel); 
-					Intent intent = new Intent("android.intent.action.CALL", number); 
+					Intent intent = new Intent(Intent.ACTION_CALL, number); 
 					startActivity(intent); 
 				}
 			}
