@@ -562,8 +562,8 @@ public class OrderDetail extends Activity{
 		TextView tvDest = (TextView)findViewById(R.id.tvDest);
 		tvDest.setText(sData[29]);
 
-		TextView tvDistName = (TextView)findViewById(R.id.tvDogHon);
-		tvDistName.setText(sData[12]);
+		TextView tvDogHon = (TextView)findViewById(R.id.tvDogHon);
+		tvDogHon.setText(sData[12]);
 
 		TextView tvForm = (TextView)findViewById(R.id.tvForm);
 		tvForm.setText(sData[13]); 
@@ -577,8 +577,8 @@ public class OrderDetail extends Activity{
 		TextView tvTake = (TextView)findViewById(R.id.tvTakeAMT);    
 		tvTake.setText(Util.MoneyFormat(sData[16]));        
 
-		tvSangCha = (TextView)findViewById(R.id.tvMemo);
-		tvSangCha.setText(sData[17]);
+		TextView tvMemo = (TextView)findViewById(R.id.tvMemo);
+		tvMemo.setText(sData[17]);
 
 		//콜센터명 변경
 		TextView tvCenterTitle = (TextView)findViewById(R.id.tvCenterTitle);
