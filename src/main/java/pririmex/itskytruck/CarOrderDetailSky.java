@@ -248,7 +248,7 @@ public class CarOrderDetailSky extends Activity
 		receiver = new SocketRecv();
 		// From API 33 a runtime receiver needs an export flag. This one takes only broadcasts sent
 		// within the app.
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
@@ -589,7 +589,7 @@ public class CarOrderDetailSky extends Activity
 		@Override
 		public void handleMessage(Message msg)
 		{
-			View view = (View)getWindow().findViewById(android.R.id.content);
+			View view = getWindow().findViewById(android.R.id.content);
 
 			// Stretch the job layout to the full content height
 			LinearLayout JobLayout = (LinearLayout)findViewById(R.id.JobLayout);
