@@ -78,8 +78,7 @@ public class CarOrderDetailSky extends Activity
 	}; 
 
 	/**
-	 * Unbinds only if still bound, and unregisters the receiver from onCreate, so neither call is
-	 * made twice or without a registration.
+	 * Releases the binding and the receiver made in onCreate.
 	 */
 	protected void onDestroy()
 	{
@@ -509,10 +508,10 @@ public class CarOrderDetailSky extends Activity
 	 */
 	private void PST_CAR_TYPE_RECV(RecvPacket rPacket)
 	{
-		RecvPacket sPacket = (RecvPacket) getIntent().getParcelableExtra("DATA");
-		if(sPacket != null) 
+		RecvPacket intentPacket = (RecvPacket) getIntent().getParcelableExtra("DATA");
+		if(intentPacket != null) 
 		{
-			sOrderData = sPacket.COMMAND.split("\u0018",-1);
+			sOrderData = intentPacket.COMMAND.split("\u0018",-1);
 			SetContent(sOrderData);
 		}
 	}
@@ -593,7 +592,6 @@ public class CarOrderDetailSky extends Activity
 
 			// Stretch the job layout to the full content height
 			LinearLayout JobLayout = (LinearLayout)findViewById(R.id.JobLayout);
-			// Fixes the job layout to the measured content height.
 			JobLayout.getLayoutParams().height = view.getHeight();
 		}
 	};
