@@ -183,10 +183,10 @@ public class CarOrderDetail extends Activity {
         spDestHeader.setPadding(5, 0, 0, 0);
 
 		ArrStartHeader = getResources().getStringArray(R.array.StartHeader);
-        Spinner spStartDest = findViewById(R.id.spStartHeader);
-        spStartDest.setAdapter(new ArrayAdapter<>(this, R.layout.simple_dropdown_item_1line_ex, ArrStartHeader));
-        spStartDest.setPrompt("상차시간을 선택하세요. \n(취소:뒤로가기)");
-        spStartDest.setPadding(5, 0, 0, 0);
+        Spinner spStartHeader = findViewById(R.id.spStartHeader);
+        spStartHeader.setAdapter(new ArrayAdapter<>(this, R.layout.simple_dropdown_item_1line_ex, ArrStartHeader));
+        spStartHeader.setPrompt("상차시간을 선택하세요. \n(취소:뒤로가기)");
+        spStartHeader.setPadding(5, 0, 0, 0);
 
         EditText edtTake_AMT_edit = findViewById(R.id.edtTake_AMT);
         edtTake_AMT_edit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
