@@ -62,9 +62,9 @@ public class ReservationOrderLocation extends InitActivity {
 		String[] sData, arrData;
 		int nCountAll = 0;
 		
-		int nCount1 = 0;	//전라도
-		int nCount2 = 0;	//경상도
-		int nCount3 = 0;	//충청도
+		int nJeollaCount = 0;	//전라도
+		int nGyeongsangCount = 0;	//경상도
+		int nChungcheongCount = 0;	//충청도
 		
 		if (rPacket.COMMAND.length() > 0) {
 			arrData = rPacket.COMMAND.split("\u0019");
@@ -84,21 +84,21 @@ public class ReservationOrderLocation extends InitActivity {
 					//충청도
 					if ("충남".compareTo(sData[0]) == 0 || "충북".compareTo(sData[0]) == 0) {
 						nCountAll += Integer.parseInt(sData[1]);
-						nCount3 += Integer.parseInt(sData[1]);
+						nChungcheongCount += Integer.parseInt(sData[1]);
 						break;
 					}
 					
 					//경상도
 					if ("경남".compareTo(sData[0]) == 0 || "경북".compareTo(sData[0]) == 0) {
 						nCountAll += Integer.parseInt(sData[1]);
-						nCount2 += Integer.parseInt(sData[1]);
+						nGyeongsangCount += Integer.parseInt(sData[1]);
 						break;
 					}
 					
 					//전라도
 					if ("전남".compareTo(sData[0]) == 0 || "전북".compareTo(sData[0]) == 0) {
 						nCountAll += Integer.parseInt(sData[1]);
-						nCount1 += Integer.parseInt(sData[1]);
+						nJeollaCount += Integer.parseInt(sData[1]);
 						break;
 					}
 				}
@@ -118,8 +118,8 @@ public class ReservationOrderLocation extends InitActivity {
 			for (String data : ArrSido) {
 				//충청도
 				if ("충청도".compareTo(ArrBtnSido[i].getTag().toString()) == 0) {
-					if (nCount3 > 0)
-						ArrBtnSido[i].setText("충청도(" + Integer.toString(nCount3) + ")");
+					if (nChungcheongCount > 0)
+						ArrBtnSido[i].setText("충청도(" + Integer.toString(nChungcheongCount) + ")");
 					else
 						ArrBtnSido[i].setText("충청도(0)");
 					break;
@@ -127,8 +127,8 @@ public class ReservationOrderLocation extends InitActivity {
 				
 				//경상도
 				if ("경상도".compareTo(ArrBtnSido[i].getTag().toString()) == 0) {
-					if (nCount2 > 0)
-						ArrBtnSido[i].setText("경상도(" + Integer.toString(nCount2) + ")");
+					if (nGyeongsangCount > 0)
+						ArrBtnSido[i].setText("경상도(" + Integer.toString(nGyeongsangCount) + ")");
 					else
 						ArrBtnSido[i].setText("경상도(0)");
 					break;
@@ -136,8 +136,8 @@ public class ReservationOrderLocation extends InitActivity {
 				
 				//전라도
 				if ("전라도".compareTo(ArrBtnSido[i].getTag().toString()) == 0) {
-					if (nCount1 > 0)
-						ArrBtnSido[i].setText("전라도(" + Integer.toString(nCount1) + ")");
+					if (nJeollaCount > 0)
+						ArrBtnSido[i].setText("전라도(" + Integer.toString(nJeollaCount) + ")");
 					else
 						ArrBtnSido[i].setText("전라도(0)");
 					break;
