@@ -149,7 +149,7 @@ public class CallcenterInfo extends InitActivity
 		}
 	}
 
-	private void PST_CALLCENTER_INFO_SEND_RECV(RecvPacket rPacket)
+	private void PST_CALLCENTER_INFO_RECV(RecvPacket rPacket)
 	{
 		String[] sData = rPacket.COMMAND.split("\u0018");
 		// The highest index read is 17, so fewer than 18 fields leaves the screen unchanged.
@@ -232,7 +232,7 @@ public class CallcenterInfo extends InitActivity
 				switch(rPacket.SUB_TYPE)
 				{
 					case 149:
-						PST_CALLCENTER_INFO_SEND_RECV(rPacket);
+						PST_CALLCENTER_INFO_RECV(rPacket);
 						break;
 						
 					case 160:
