@@ -338,10 +338,10 @@ public class CustomerDetail extends Activity {
 		    			// not the raw extras.
 		    			int Lon = Util.toGoogleLocation(nLon);
 		    			int Lat = Util.toGoogleLocation(nLat);
-		    			Intent Intent = new Intent(CustomerDetail.this, googleMap.class);
-		    			Intent.putExtra("LON", Lon);
-		    			Intent.putExtra("LAT", Lat);		    			
-		    			startActivity(Intent);
+		    			Intent intent = new Intent(CustomerDetail.this, googleMap.class);
+		    			intent.putExtra("LON", Lon);
+		    			intent.putExtra("LAT", Lat);		    			
+		    			startActivity(intent);
 					}	
 				} else
 					Toast.makeText(CustomerDetail.this, "좌표가 없습니다", Toast.LENGTH_SHORT).show();
