@@ -74,7 +74,7 @@ public class SignView extends View
 			
 			for(int i=0;i<LineList.size();i++)
 			{
-				Line line=(Line)LineList.get(i);
+				Line line=LineList.get(i);
 				canvas.drawLine(line.FirstPoint.X, line.FirstPoint.Y,line.LastPoint.X,line.LastPoint.Y, mPaint);
 			}		
 			bSignDraw = true;
