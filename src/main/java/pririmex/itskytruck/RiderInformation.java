@@ -114,7 +114,7 @@ public class RiderInformation extends InitActivity {
 		Activity act = null;
 		if(getParent() != null)
 			act = getParent();
-		else if(this != null)
+		else
 			act = this;
 		if(sData[0].compareTo("00") == 0){
 			AlertDialog dlg = new AlertDialog.Builder(act)
