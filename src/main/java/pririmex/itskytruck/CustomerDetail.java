@@ -402,8 +402,7 @@ public class CustomerDetail extends Activity {
     
     public void SignDlg() {    	
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = null;        
-    	view = inflater.inflate(R.layout.sign, null);
+    	View view = inflater.inflate(R.layout.sign, null);
 
     	LinearLayout SignLayout = (LinearLayout) view.findViewById(R.id.SignLayout);
         // The integer division runs first: on an 800×480 display the pad is (800/5)*3 = 480 high
