@@ -78,8 +78,7 @@ public class CarOrderDetailSky extends Activity
 	}; 
 
 	/**
-	 * Unbinds only if still bound, and unregisters the receiver from onCreate, so neither call is
-	 * made twice or without a registration.
+	 * Releases the binding and the receiver made in onCreate.
 	 */
 	protected void onDestroy()
 	{
@@ -248,7 +247,7 @@ public class CarOrderDetailSky extends Activity
 		receiver = new SocketRecv();
 		// From API 33 a runtime receiver needs an export flag. This one takes only broadcasts sent
 		// within the app.
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
@@ -509,10 +508,10 @@ public class CarOrderDetailSky extends Activity
 	 */
 	private void PST_CAR_TYPE_RECV(RecvPacket rPacket)
 	{
-		RecvPacket sPacket = (RecvPacket) getIntent().getParcelableExtra("DATA");
-		if(sPacket != null) 
+		RecvPacket intentPacket = (RecvPacket) getIntent().getParcelableExtra("DATA");
+		if(intentPacket != null) 
 		{
-			sOrderData = sPacket.COMMAND.split("\u0018",-1);
+			sOrderData = intentPacket.COMMAND.split("\u0018",-1);
 			SetContent(sOrderData);
 		}
 	}
@@ -589,11 +588,10 @@ public class CarOrderDetailSky extends Activity
 		@Override
 		public void handleMessage(Message msg)
 		{
-			View view = (View)getWindow().findViewById(android.R.id.content);
+			View view = getWindow().findViewById(android.R.id.content);
 
 			// Stretch the job layout to the full content height
 			LinearLayout JobLayout = (LinearLayout)findViewById(R.id.JobLayout);
-			// Fixes the job layout to the measured content height.
 			JobLayout.getLayoutParams().height = view.getHeight();
 		}
 	};

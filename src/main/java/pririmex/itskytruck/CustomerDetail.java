@@ -338,10 +338,10 @@ public class CustomerDetail extends Activity {
 		    			// not the raw extras.
 		    			int Lon = Util.toGoogleLocation(nLon);
 		    			int Lat = Util.toGoogleLocation(nLat);
-		    			Intent Intent = new Intent(CustomerDetail.this, googleMap.class);
-		    			Intent.putExtra("LON", Lon);
-		    			Intent.putExtra("LAT", Lat);		    			
-		    			startActivity(Intent);
+		    			Intent intent = new Intent(CustomerDetail.this, googleMap.class);
+		    			intent.putExtra("LON", Lon);
+		    			intent.putExtra("LAT", Lat);		    			
+		    			startActivity(intent);
 					}	
 				} else
 					Toast.makeText(CustomerDetail.this, "좌표가 없습니다", Toast.LENGTH_SHORT).show();
@@ -402,8 +402,7 @@ public class CustomerDetail extends Activity {
     
     public void SignDlg() {    	
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = null;        
-    	view = inflater.inflate(R.layout.sign, null);
+    	View view = inflater.inflate(R.layout.sign, null);
 
     	LinearLayout SignLayout = (LinearLayout) view.findViewById(R.id.SignLayout);
         // The integer division runs first: on an 800×480 display the pad is (800/5)*3 = 480 high

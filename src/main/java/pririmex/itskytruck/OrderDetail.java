@@ -90,7 +90,7 @@ public class OrderDetail extends Activity{
 						number = Uri.parse("tel:" + sData[20]);
 					}
 					
-					Intent intent = new Intent("android.intent.action.CALL", number);
+					Intent intent = new Intent(Intent.ACTION_CALL, number);
 					startActivity(intent);
 				}
 			});
@@ -430,7 +430,6 @@ public class OrderDetail extends Activity{
 	                	SetContent(sData);
 	                	break;
 	                case 123:
-	                	rPacket.COMMAND.split("\u0018");
 	                	Close();
 	                	break;
 	                case 156: PST_INSERT_ORDER_TAX_RECV(rPacket);		break;
@@ -447,7 +446,6 @@ public class OrderDetail extends Activity{
     	String[] sData = rPacket.COMMAND.split("\u0018");
     	Toast t = Toast.makeText(this, sData[1], Toast.LENGTH_SHORT);
 		t.show();
-    	sData[0].compareTo("00");
     }
 
 	public void PST_ORDER_COMP_SEND() {
@@ -564,8 +562,8 @@ public class OrderDetail extends Activity{
 		TextView tvDest = (TextView)findViewById(R.id.tvDest);
 		tvDest.setText(sData[29]);
 
-		TextView tvDistName = (TextView)findViewById(R.id.tvDogHon);
-		tvDistName.setText(sData[12]);
+		TextView tvDogHon = (TextView)findViewById(R.id.tvDogHon);
+		tvDogHon.setText(sData[12]);
 
 		TextView tvForm = (TextView)findViewById(R.id.tvForm);
 		tvForm.setText(sData[13]); 
@@ -579,8 +577,8 @@ public class OrderDetail extends Activity{
 		TextView tvTake = (TextView)findViewById(R.id.tvTakeAMT);    
 		tvTake.setText(Util.MoneyFormat(sData[16]));        
 
-		tvSangCha = (TextView)findViewById(R.id.tvMemo);
-		tvSangCha.setText(sData[17]);
+		TextView tvMemo = (TextView)findViewById(R.id.tvMemo);
+		tvMemo.setText(sData[17]);
 
 		//콜센터명 변경
 		TextView tvCenterTitle = (TextView)findViewById(R.id.tvCenterTitle);
@@ -807,7 +805,7 @@ public class OrderDetail extends Activity{
 						{
 							String sTel = sData[22];
 							Uri number = Uri.parse("tel:" + sTel); 
-							Intent intent = new Intent("android.intent.action.CALL", number); 
+							Intent intent = new Intent(Intent.ACTION_CALL, number); 
 							startActivity(intent); 
 						}
 					}
@@ -818,7 +816,7 @@ public class OrderDetail extends Activity{
 						{
 							String sTel = sData[4];
 							Uri number = Uri.parse("tel:" + sTel); 
-							Intent intent = new Intent("android.intent.action.CALL", number); 
+							Intent intent = new Intent(Intent.ACTION_CALL, number); 
 							startActivity(intent); 
 						}
 					}
@@ -829,7 +827,7 @@ public class OrderDetail extends Activity{
 						{	
 							String sTel = sData[20];
 							Uri number = Uri.parse("tel:" + sTel); 
-							Intent intent = new Intent("android.intent.action.CALL", number); 
+							Intent intent = new Intent(Intent.ACTION_CALL, number); 
 							startActivity(intent); 
 						}
 					}
@@ -839,7 +837,7 @@ public class OrderDetail extends Activity{
 						{
 							String sTel = sData[22];
 							Uri number = Uri.parse("tel:" + sTel); 
-							Intent intent = new Intent("android.intent.action.CALL", number); 
+							Intent intent = new Intent(Intent.ACTION_CALL, number); 
 							startActivity(intent); 
 						}						
 					}
@@ -849,7 +847,7 @@ public class OrderDetail extends Activity{
 					//콜센터 접수건이 아닌 경우 상차지로 전화
 					String sTel = sData[22];
 					Uri number = Uri.parse("tel:" + sTel); 
-					Intent intent = new Intent("android.intent.action.CALL", number); 
+					Intent intent = new Intent(Intent.ACTION_CALL, number); 
 					startActivity(intent); 
 				}
 			}
