@@ -61,8 +61,8 @@ public class Agreement extends Activity {
 					Intent intent = new Intent(Agreement.this,
 							TruckRegistration.class);
 
-					// Request code 10019 must match the case in onActivityResult.
-					startActivityForResult(intent, 10019);
+					// The request code must match the case in onActivityResult.
+					startActivityForResult(intent, DEFINE.DLG_REGISTRATION);
 				} else
 					Toast.makeText(Agreement.this, "필수항목을 동의(체크)해주세요.",
 							Toast.LENGTH_SHORT).show();
@@ -86,7 +86,7 @@ public class Agreement extends Activity {
 		// 부모창으로 값을 반환한다.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 10019:
+			case DEFINE.DLG_REGISTRATION:
 				// The intent this screen was started with is returned as the result.
 				setResult(RESULT_OK, this.getIntent());
 				finish();

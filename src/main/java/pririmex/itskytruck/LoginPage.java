@@ -24,7 +24,7 @@ public class LoginPage extends Activity
 			public void onClick(View v)
 			{
 				Intent intent = new Intent(LoginPage.this, Agreement.class);
-				startActivityForResult(intent, 10019);
+				startActivityForResult(intent, DEFINE.DLG_REGISTRATION);
 			}
 		});
 
@@ -43,7 +43,7 @@ public class LoginPage extends Activity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if(requestCode == 10019)
+		if(requestCode == DEFINE.DLG_REGISTRATION)
 		{
 			setResult(resultCode);
 			finish();

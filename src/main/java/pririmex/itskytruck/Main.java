@@ -175,7 +175,7 @@ public class Main extends Activity
 			{
 				Intent intent = new Intent(Main.this, SystemNotice.class);
 				intent.putExtra("NOTICE", "SYSTEM");
-				startActivityForResult(intent, 10020);
+				startActivityForResult(intent, DEFINE.DLG_SYSTEM_NOTICE);
 			}
 			else
 			{
@@ -329,7 +329,7 @@ public class Main extends Activity
 			        	
 		        		//차종
 		        		Intent intent = new Intent(Main.this, CarType.class);
-		        		startActivityForResult(intent, 10006);
+		        		startActivityForResult(intent, DEFINE.DLG_CAR_TYPE);
 			        }
 			    });
 			    
@@ -375,7 +375,7 @@ public class Main extends Activity
 			        	SetStopOrder();
 			        	
 		        		Intent intent = new Intent(Main.this, CarWeight.class);
-		        		startActivityForResult(intent, 10007);
+		        		startActivityForResult(intent, DEFINE.DLG_CAR_WEIGHT);
 			        }
 			    });
 			    //*** ############버튼#######
@@ -407,12 +407,12 @@ public class Main extends Activity
 			        	{
 			        		Intent intent = new Intent(Main.this, ReservationOrderLocation.class);
 			        		intent.putExtra("DATE", mEmptyOrderRegDate);
-			        		startActivityForResult(intent, 10005);
+			        		startActivityForResult(intent, DEFINE.DLG_LOCATION);
 			        	}
 			        	else
 			        	{
 			        		Intent intent = new Intent(Main.this, OrderLocation2.class);
-			        		startActivityForResult(intent, 10005);
+			        		startActivityForResult(intent, DEFINE.DLG_LOCATION);
 			        	}
 			        }
 			    }); 	
@@ -487,7 +487,7 @@ public class Main extends Activity
 			        public void onClick(View v) 
 			        {
 		        		Intent intent = new Intent(Main.this, BoardList.class);
-		        		startActivityForResult(intent, 10013);
+		        		startActivityForResult(intent, DEFINE.DLG_MENU_BOARD);
 			        }
 			    });	
 			    
@@ -514,7 +514,7 @@ public class Main extends Activity
 			        {
 		        		SetStopOrder();    		
 			           	Intent intent = new Intent(Main.this, MoblieTax_Menu.class);
-			        	startActivityForResult(intent, 10001);	
+			        	startActivityForResult(intent, DEFINE.DLG_MENU);	
 			        }
 			    });	
 			    btnTextColor.setOnClickListener(new View.OnClickListener() 
@@ -522,7 +522,7 @@ public class Main extends Activity
 			        public void onClick(View v) 
 			        {
 			        	Intent intent = new Intent(Main.this, SelectFontColor.class);
-						startActivityForResult(intent, 10018);
+						startActivityForResult(intent, DEFINE.DLG_TEXT_SIZE);
 			        }
 			    });	
 			    btnTextSize.setOnClickListener(new View.OnClickListener() 
@@ -532,7 +532,7 @@ public class Main extends Activity
 		        		SetStopOrder();
 		        		
 		           	 	Intent intent = new Intent(Main.this, SelectFontSize.class);
-		           	 	startActivityForResult(intent, 10018);
+		           	 	startActivityForResult(intent, DEFINE.DLG_TEXT_SIZE);
 			        }
 			    });	
 			    btnSetting.setOnClickListener(new View.OnClickListener() 
@@ -552,7 +552,7 @@ public class Main extends Activity
 			        {
 		        		SetStopOrder();
 			           	Intent intent = new Intent(Main.this, DayReportTab.class);
-			           	startActivityForResult(intent, 10010);	
+			           	startActivityForResult(intent, DEFINE.DLG_DAY_REPORT);	
 			        }
 			    });	
 			    btnTTSStart.setOnClickListener(new View.OnClickListener() 
@@ -1385,7 +1385,7 @@ public class Main extends Activity
 		{
 	        Intent intent = new Intent(this, OrderDetail.class);
 	        intent.putExtra("DATA", rPacket.COMMAND);	
-	        startActivityForResult(intent, 10004);
+	        startActivityForResult(intent, DEFINE.DLG_ORDER_DETAIL);
 		}
 	}
 	
@@ -1599,7 +1599,7 @@ public class Main extends Activity
 					{
 						Toast.makeText(this, "미등록 단말기입니다.", Toast.LENGTH_SHORT).show();
 						Intent intent =new Intent(Main.this,LoginPage.class);
-	        			startActivityForResult(intent, 10019);
+	        			startActivityForResult(intent, DEFINE.DLG_REGISTRATION);
 					}
 					//다른 오류의 경우
 					else
@@ -1696,14 +1696,14 @@ public class Main extends Activity
 		        if(!userInfo.MGM_TYPE.equals("1"))
 		        {
 						Intent intent = new Intent(Main.this, MenuPage.class);
-						startActivityForResult(intent, 10011);
+						startActivityForResult(intent, DEFINE.DLG_MGM_TYPE_GB);
 						
 						Intent intent1 = new Intent(this, CarOrder.class);
 						startActivity(intent1);
 		        }
 		        
              	Intent intent = new Intent(this, BoardList.class);
-        		startActivityForResult(intent, 10003);
+        		startActivityForResult(intent, DEFINE.DLG_BOARD);
 			}
 		}
 	}
@@ -2254,7 +2254,7 @@ public class Main extends Activity
 		{
 	        Intent intent = new Intent(this, OrderDetail.class);
 	        intent.putExtra("DATA", rPacket.COMMAND);	
-	        startActivityForResult(intent, 10004);
+	        startActivityForResult(intent, DEFINE.DLG_ORDER_DETAIL);
 		}
 	}
 	
@@ -2802,32 +2802,32 @@ public class Main extends Activity
 		{
 			switch(requestCode)
 			{
-			case 10003 :
+			case DEFINE.DLG_BOARD :
 				 bBaecha = true;
 				 PST_ORDER_SEND("0");
 				 PST_CAR_WEIGHT_SEND();
 				break;	
 				
-			case 10011:
+			case DEFINE.DLG_MGM_TYPE_GB:
 				//메뉴페이지에서 종료명령인경우
 				Main.this.finish();
 				break;
 				
-			case 10001 :
+			case DEFINE.DLG_MENU :
 				SetStartOrder();
 				break;
 				
-			case 10004:
+			case DEFINE.DLG_ORDER_DETAIL:
 				bRun				= false;
 				SetReStartOrder(0);
 				break;
 				
 			case 0:
-			case 10018:
+			case DEFINE.DLG_TEXT_SIZE:
 				SetStartOrder();
 				break;
 				
-			case 10006:
+			case DEFINE.DLG_CAR_TYPE:
 				//화물차종
 				Button btnCarType = (Button) findViewById(R.id.btnCarType);
 		        String sCarType = "";
@@ -2853,7 +2853,7 @@ public class Main extends Activity
 		        SetStartOrder();
 				break;
 				
-			case 10007:    
+			case DEFINE.DLG_CAR_WEIGHT:    
 				Button btnCarWeight = (Button) findViewById(R.id.btnCarWeight);
 			    String sWeight = "";
 			    if(DATA.ArrSelectWeight[0].compareTo("(톤수)전체") == 0)
@@ -2877,16 +2877,16 @@ public class Main extends Activity
 				SetStartOrder();
 				break;
 
-			case 10008:
+			case DEFINE.DLG_ORDER_INSERT:
 				SetStartOrder();
 				break;
 				
-			case 10010:
+			case DEFINE.DLG_DAY_REPORT:
 				SetStartOrder();
 				break;
 				
 				//*** ##상하차지선택### 
-			case 10005:
+			case DEFINE.DLG_LOCATION:
 				if(bOrderGBN)
 				{
 					mEmptyOrderRegDate = data.getStringExtra("DATE");
@@ -2923,7 +2923,7 @@ public class Main extends Activity
 				break;
 				//*** ##상하차지선택### 
 				
-			case 10019:
+			case DEFINE.DLG_REGISTRATION:
 				try
 				{
 					service.Reg_completion();
@@ -2936,12 +2936,12 @@ public class Main extends Activity
 		}
 		else if(resultCode == RESULT_CANCELED)
 		{
-			if(requestCode == 10004)
+			if(requestCode == DEFINE.DLG_ORDER_DETAIL)
 			{
 				bRun				= false;
 				SetReStartOrder(0);
 			}
-			else if(requestCode == 10010)
+			else if(requestCode == DEFINE.DLG_DAY_REPORT)
 			{
 				setRiderMoneyEnterTimeRegistry(RiderMoneyEnterTime);
 				handler.removeMessages(HANDLER_RIDERMONEY_RENEW);
@@ -2949,7 +2949,7 @@ public class Main extends Activity
         		bRun				= false;
 				SetStartOrder();
 			} 
-			else if(requestCode == 10009)
+			else if(requestCode == DEFINE.DLG_GPS_SETUP)
 			{   
 				showDialog(0);
 
@@ -2973,20 +2973,20 @@ public class Main extends Activity
 			}
 			else
 			{
-				if(requestCode == 10003)
+				if(requestCode == DEFINE.DLG_BOARD)
 				{
 					Main.this.finish();
 				}
 				
-				if(requestCode == 10019){
+				if(requestCode == DEFINE.DLG_REGISTRATION){
 					
 					Main.this.finish();
 				}
-				else if(requestCode == 10001){
+				else if(requestCode == DEFINE.DLG_MENU){
 					
 					Main.this.finish();
 				}
-				else if(requestCode == 10020){
+				else if(requestCode == DEFINE.DLG_SYSTEM_NOTICE){
 					
 					Main.this.finish();
 				}
