@@ -1374,7 +1374,7 @@ public class Main extends Activity
 	{
 		SetStopOrder();
 		
-		String[] sData	 	= rPacket.COMMAND.split("\u0018");
+		String[] sData	 	= rPacket.COMMAND.split(DEFINE.DELIMITER);
 		if(sData.length == 2)
 		{
 			Util.NotifyMessage(this, sData[1]);
@@ -1412,7 +1412,7 @@ public class Main extends Activity
 		((TextView)findViewById(R.id.tvOrderMsg)).setVisibility(TextView.INVISIBLE);
 		
 		//메세지처리
-		String[] sMessage =  rPacket.COMMAND.split("\u0018");
+		String[] sMessage =  rPacket.COMMAND.split(DEFINE.DELIMITER);
 		MsgNo = sMessage[0];
 		playSound(2);
 		new AlertDialog.Builder(Main.this)
@@ -1545,7 +1545,7 @@ public class Main extends Activity
 			if(progressDialog.isShowing())
 				handler.sendEmptyMessage(HANDLER_PROGRESS_DISMISS);
 
-			String[] sData	 	= rPacket.COMMAND.split("\u0018");
+			String[] sData	 	= rPacket.COMMAND.split(DEFINE.DELIMITER);
 			if(rPacket.TYPE == 105)
 			{				
 				//업데이트 요청 버전일경우
@@ -1710,7 +1710,7 @@ public class Main extends Activity
 	
 	public void PST_CAR_WEIGHT_RECV(RecvPacket rPacket)
 	{
-		String[] sData	 	= rPacket.COMMAND.split("\u0018");	
+		String[] sData	 	= rPacket.COMMAND.split(DEFINE.DELIMITER);	
         
 		//수신된 톤수 목록에 없는 선택값 제거
         for(int i = 0;i < 4;i++)
@@ -1780,8 +1780,8 @@ public class Main extends Activity
 				//새오더 수신 글씨 안보이게 설정
 				((TextView)findViewById(R.id.tvOrderMsg)).setVisibility(TextView.INVISIBLE);
 				
-				String[] arrData 	= rPacket.COMMAND.split("\u0019");
-				String[] sOrderInfo = arrData[arrData.length - 1].split("\u0018");
+				String[] arrData 	= rPacket.COMMAND.split(DEFINE.ROW_DELIMITER);
+				String[] sOrderInfo = arrData[arrData.length - 1].split(DEFINE.DELIMITER);
 				
 				//오더데이터가 없을경우
 				if((rPacket.COMMAND.length() <= 0) || (rPacket.ERROR == 102))
@@ -1806,7 +1806,7 @@ public class Main extends Activity
 										
 					for(int i = 0;i < arrData.length - 1;i++)
 					{
-						String[] sData 			= arrData[i].split("\u0018");
+						String[] sData 			= arrData[i].split(DEFINE.DELIMITER);
 						ORDER_ITEM oi 			= new ORDER_ITEM();
 						int Index				= 0;
 						oi.DISTANCE				= sData[Index++];
@@ -2216,7 +2216,7 @@ public class Main extends Activity
 	public void PST_ALLOC_RECV(RecvPacket rPacket)
 	{
 		bRun = false;
-		Util.NotifyMessage(this, "배차 실패", rPacket.COMMAND.split("\u0018")[1]);
+		Util.NotifyMessage(this, "배차 실패", rPacket.COMMAND.split(DEFINE.DELIMITER)[1]);
 		
 		//화물정보 셋
 		SetStartOrder();
@@ -2243,7 +2243,7 @@ public class Main extends Activity
 	{
 		SetStopOrder();
 		
-		String[] sData	 	= rPacket.COMMAND.split("\u0018");
+		String[] sData	 	= rPacket.COMMAND.split(DEFINE.DELIMITER);
 		if(sData.length == 2)
 		{
 			Util.NotifyMessage(this, "상세 조회 실패", sData[1]);
@@ -2739,7 +2739,7 @@ public class Main extends Activity
 				    	//pda recv
 				    	case 110:
 				    		//웹에서 배차 요청시
-				    		String[] sData			= rPacket.COMMAND.split("\u0018");
+				    		String[] sData			= rPacket.COMMAND.split(DEFINE.DELIMITER);
 				    		Util.NotifyMessage(Main.this, "알림", sData[1]);
 				    		break;
 					        

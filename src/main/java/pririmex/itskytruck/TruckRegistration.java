@@ -249,7 +249,7 @@ public class TruckRegistration extends Activity {
     } 
     
     private void PST_CAR_WEIGHT_GROUP_RECV(RecvPacket rPacket){
-		ArrWeight = rPacket.COMMAND.split("\u0018");
+		ArrWeight = rPacket.COMMAND.split(DEFINE.DELIMITER);
 		Spinner spRegCarWeight = (Spinner)findViewById(R.id.spRegCarWeight);
 		spRegCarWeight.setAdapter(new ArrayAdapter(this,R.layout.simple_dropdown_item_1line_ex,ArrWeight));
 		spRegCarWeight.setPrompt("중량을 선택하세요.\n(취소:뒤로가기)");	
@@ -260,7 +260,7 @@ public class TruckRegistration extends Activity {
     	bClose = false;
     	removeDialog(0);
     	
-    	ArrResult = rPacket.COMMAND.split("\u0018");
+    	ArrResult = rPacket.COMMAND.split(DEFINE.DELIMITER);
     	
 		Toast.makeText(this, ArrResult[1], Toast.LENGTH_SHORT).show();
 		
