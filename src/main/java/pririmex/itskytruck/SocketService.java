@@ -243,9 +243,9 @@ public class SocketService extends Service implements Runnable
                   SendPacket sPacket = new SendPacket();
                   sPacket.AddType(101, 101);
                   sPacket.AddString(PhoneNumber);
-                  sPacket.AddString("3000");
-                  sPacket.AddString("10001");
-                  sPacket.AddString("ANDROID_TRUCK");                  
+                  sPacket.AddString(DEFINE.GROUP_ID);
+                  sPacket.AddString(DEFINE.VERSION);
+                  sPacket.AddString(DEFINE.PDA_TYPE);                  
                   sPacket.AddString("Y");
                   sPacket.AddRowDelimiter();
                   sPacket.Commit();            

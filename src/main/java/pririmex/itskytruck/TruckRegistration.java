@@ -141,7 +141,7 @@ public class TruckRegistration extends Activity {
 		try{
 		    SendPacket sPacket = new SendPacket();
 		    sPacket.AddType(101,137);
-		    sPacket.AddString("3000");
+		    sPacket.AddString(DEFINE.GROUP_ID);
 		    sPacket.AddRowDelimiter();
 		    sPacket.Commit();
 			
@@ -153,7 +153,7 @@ public class TruckRegistration extends Activity {
 		try{
 		    SendPacket sPacket = new SendPacket();
 		    sPacket.AddType(101,138);
-		    sPacket.AddString("3000");
+		    sPacket.AddString(DEFINE.GROUP_ID);
 		    sPacket.AddRowDelimiter();
 		    sPacket.Commit();
 			
@@ -209,7 +209,7 @@ public class TruckRegistration extends Activity {
 		    // empty.
 		    SendPacket sPacket = new SendPacket();
 		    sPacket.AddType(101,157);
-		    sPacket.AddString("3000");
+		    sPacket.AddString(DEFINE.GROUP_ID);
 		    sPacket.AddString(sRegName); 	 //이름
 		    sPacket.AddString(""); 			 //아이디		    
 		    sPacket.AddString(sRegPhone); 	 //전화번호
