@@ -234,7 +234,7 @@ public class Main extends Activity
 					}
 				}
 				
-			    showDialog(0);
+			    showDialog(DEFINE.DIALOG_PROGRESS_SHOW_LOGIN);
 				
 			    Intent intent	= new Intent(this, SocketService.class);
 			    startService(intent);
@@ -1326,18 +1326,18 @@ public class Main extends Activity
 	    	
 	    	switch(nIndex)
 	    	{
-	    	case 0:
+	    	case DEFINE.SOUND_ORDER:
 	    		if(isNewOrder)
 	    			mp = MediaPlayer.create(this, R.raw.order);
 	    		else
 	    			return;
 	    			break;
 	    		
-	    	case 1:
+	    	case DEFINE.SOUND_BAECHA:
 	    		mp = MediaPlayer.create(this, R.raw.directbaecha);
 	    		break;
 	    		
-	    	case 2:
+	    	case DEFINE.SOUND_MESSAGE:
 	    		mp = MediaPlayer.create(this, R.raw.message);	    		
 	    		break;
 	    	}
@@ -1414,7 +1414,7 @@ public class Main extends Activity
 		//메세지처리
 		String[] sMessage =  rPacket.COMMAND.split(DEFINE.DELIMITER);
 		MsgNo = sMessage[0];
-		playSound(2);
+		playSound(DEFINE.SOUND_MESSAGE);
 		new AlertDialog.Builder(Main.this)
 		.setTitle("알림")
 		.setMessage(sMessage[1])
@@ -1892,11 +1892,11 @@ public class Main extends Activity
 				//다이렉트 배차시
 				if((OrderData.size() > 0) && (OrderData.get(0).STATUS.compareTo("11") == 0))
 				{
-					playSound(1);
+					playSound(DEFINE.SOUND_BAECHA);
 				}
 				else if(bNewOrder)
 				{
-					playSound(0);
+					playSound(DEFINE.SOUND_ORDER);
 				}
 				
 				//TTS 읽기 목록 설정
@@ -2600,7 +2600,7 @@ public class Main extends Activity
         	{
 	        	case HANDLER_PROGRESS_DISMISS:
 					progressDialog.dismiss();
-					removeDialog(0);
+					removeDialog(DEFINE.DIALOG_PROGRESS_SHOW_LOGIN);
 					break;
 					
 				case HANDLER_GPS_UPDATE:
@@ -2777,7 +2777,7 @@ public class Main extends Activity
         ProgressDialog dialog;
         switch(id)
         {
-        	case 0:
+        	case DEFINE.DIALOG_PROGRESS_SHOW_LOGIN:
 				progressDialog		= new ProgressDialog(this);
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setMessage("로그인중...");
@@ -2951,7 +2951,7 @@ public class Main extends Activity
 			} 
 			else if(requestCode == DEFINE.DLG_GPS_SETUP)
 			{   
-				showDialog(0);
+				showDialog(DEFINE.DIALOG_PROGRESS_SHOW_LOGIN);
 
 	    		try 
 	    		{
