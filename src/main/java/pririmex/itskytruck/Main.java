@@ -443,7 +443,7 @@ public class Main extends Activity
 					    }
 					    else
 					    {
-							for(int i = 0;i < 6;i++)
+							for(int i = 0;i < DATA.AREA_COUNT;i++)
 							{
 								if(DATA.ArrStartSido[i].length() > 0)
 								{
@@ -2901,7 +2901,7 @@ public class Main extends Activity
 		            }
 		            else
 		            {
-						for(int i = 0;i < 6;i++)
+						for(int i = 0;i < DATA.AREA_COUNT;i++)
 						{
 							if(DATA.ArrStartSido[i].length() > 0)
 							{
