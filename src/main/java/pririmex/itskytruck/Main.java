@@ -1562,7 +1562,7 @@ public class Main extends Activity
 	 			        	try
 	 			        	{
 		 			            Intent intent = new Intent(Intent.ACTION_VIEW);
-		 			            intent.setData(Uri.parse("market://details?id=pririmex.itskytruck"));
+		 			            intent.setData(Uri.parse(DEFINE.UPDATE_MARKET_URL));
 		 			            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 		 			            startActivity(intent);
 		 			            
@@ -2459,7 +2459,7 @@ public class Main extends Activity
 			
 	        if(position < Data.size())
 	        {
-	        	order = (ORDER_ITEM)Data.get(position);
+	        	order = Data.get(position);
 	        }
 	        else
 	        {
