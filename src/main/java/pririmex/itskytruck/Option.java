@@ -112,7 +112,7 @@ public class Option extends Activity
    					}
    					if(bInit == true)
    					{
-   						if(Util.isInstall(Option.this, "com.cybelix.app") == false)
+   						if(Util.isInstall(Option.this, MapCybelix.CYBELIX_PACKAGENAME) == false)
    						{
    							Util.NotifyMessage(Option.this, "알림", "루센맵 설치 후 사용해주세요.");
    							spMap.setSelection(0);

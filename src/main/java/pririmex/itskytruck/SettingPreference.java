@@ -99,7 +99,7 @@ public class SettingPreference extends PreferenceActivity implements Preference.
 					{
 						if(Build.MODEL.compareToIgnoreCase(id) == 0){
 							bOk = true;
-							if(!Util.isInstall(this, "com.cybelix.app")){ 
+							if(!Util.isInstall(this, MapCybelix.CYBELIX_PACKAGENAME)){ 
 								Util.NotifyMessage(SettingPreference.this, "알림", "루센맵 설치 후 사용해주세요."); 
 								mHandler.sendEmptyMessage(0); }
 							else Util.NotifyMessage(SettingPreference.this, "알림", "지도 변경 후 프로그램을 재시작 해주세요.");
