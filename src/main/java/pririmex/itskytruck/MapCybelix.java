@@ -95,11 +95,11 @@ public class MapCybelix {
 				try 
 				{
 					
-					// Rescales degrees by 0x384000 (3,686,400). For example, 45,720,000 / 360000 =
+					// Rescales degrees by CONVERT_COORD (3,686,400). For example, 45,720,000 / 360000 =
 					// 127.0, and 127.0 becomes 468,172,800. Java clamps values beyond int range to
 					// Integer.MAX_VALUE.
-					int x_int = (int) (dLon * 0x384000);
-					int y_int = (int) (dLat * 0x384000);		
+					int x_int = (int) (dLon * CybelixServiceConnect.CONVERT_COORD);
+					int y_int = (int) (dLat * CybelixServiceConnect.CONVERT_COORD);		
 					
 					// set parameters of route
 					SI_ROUTE RP = new SI_ROUTE();
@@ -114,7 +114,7 @@ public class MapCybelix {
 					RP.mid3_Latitude = 0;
 					RP.mid3_Longitude = 0;
 	
-					rs.SendMessage(200, RP);
+					rs.SendMessage(CybelixServiceConnect.NAVI_SI_ROUTE_SET, RP);
 				
 				} catch(Exception e) {}
 			}
@@ -128,15 +128,15 @@ public class MapCybelix {
 		{
 			if( nLon>0 && nLat>0 )
 			{
-				// Same as runRoute except that the message id is 202.
+				// Same as runRoute except that the message id is NAVI_SI_MOVEMAP.
 				StartMap(); // 로우젠 실행
 				double dLon = (double)nLon/360000d;
 				double dLat = (double)nLat/360000d;
 				
 				try 
 				{
-					int x_int = (int) (dLon * 0x384000);
-					int y_int = (int) (dLat * 0x384000);		
+					int x_int = (int) (dLon * CybelixServiceConnect.CONVERT_COORD);
+					int y_int = (int) (dLat * CybelixServiceConnect.CONVERT_COORD);		
 						
 					// set parameters of location
 					SI_ROUTE RP = new SI_ROUTE();
@@ -149,7 +149,7 @@ public class MapCybelix {
 					RP.mid2_Longitude = 0;
 					RP.mid3_Latitude = 0;
 					RP.mid3_Longitude = 0;
-					rs.SendMessage(202, RP);
+					rs.SendMessage(CybelixServiceConnect.NAVI_SI_MOVEMAP, RP);
 				
 				} catch(Exception e) {}
 			}
