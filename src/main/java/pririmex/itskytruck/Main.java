@@ -175,7 +175,7 @@ public class Main extends Activity
 			{
 				Intent intent = new Intent(Main.this, SystemNotice.class);
 				intent.putExtra("NOTICE", "SYSTEM");
-				startActivityForResult(intent, 10020);
+				startActivityForResult(intent, DEFINE.DLG_SYSTEM_NOTICE);
 			}
 			else
 			{
@@ -234,7 +234,7 @@ public class Main extends Activity
 					}
 				}
 				
-			    showDialog(0);
+			    showDialog(DEFINE.DIALOG_PROGRESS_SHOW_LOGIN);
 				
 			    Intent intent	= new Intent(this, SocketService.class);
 			    startService(intent);
@@ -329,7 +329,7 @@ public class Main extends Activity
 			        	
 		        		//차종
 		        		Intent intent = new Intent(Main.this, CarType.class);
-		        		startActivityForResult(intent, 10006);
+		        		startActivityForResult(intent, DEFINE.DLG_CAR_TYPE);
 			        }
 			    });
 			    
@@ -375,7 +375,7 @@ public class Main extends Activity
 			        	SetStopOrder();
 			        	
 		        		Intent intent = new Intent(Main.this, CarWeight.class);
-		        		startActivityForResult(intent, 10007);
+		        		startActivityForResult(intent, DEFINE.DLG_CAR_WEIGHT);
 			        }
 			    });
 			    //*** ############버튼#######
@@ -407,12 +407,12 @@ public class Main extends Activity
 			        	{
 			        		Intent intent = new Intent(Main.this, ReservationOrderLocation.class);
 			        		intent.putExtra("DATE", mEmptyOrderRegDate);
-			        		startActivityForResult(intent, 10005);
+			        		startActivityForResult(intent, DEFINE.DLG_LOCATION);
 			        	}
 			        	else
 			        	{
 			        		Intent intent = new Intent(Main.this, OrderLocation2.class);
-			        		startActivityForResult(intent, 10005);
+			        		startActivityForResult(intent, DEFINE.DLG_LOCATION);
 			        	}
 			        }
 			    }); 	
@@ -443,7 +443,7 @@ public class Main extends Activity
 					    }
 					    else
 					    {
-							for(int i = 0;i < 6;i++)
+							for(int i = 0;i < DATA.AREA_COUNT;i++)
 							{
 								if(DATA.ArrStartSido[i].length() > 0)
 								{
@@ -487,7 +487,7 @@ public class Main extends Activity
 			        public void onClick(View v) 
 			        {
 		        		Intent intent = new Intent(Main.this, BoardList.class);
-		        		startActivityForResult(intent, 10013);
+		        		startActivityForResult(intent, DEFINE.DLG_MENU_BOARD);
 			        }
 			    });	
 			    
@@ -514,7 +514,7 @@ public class Main extends Activity
 			        {
 		        		SetStopOrder();    		
 			           	Intent intent = new Intent(Main.this, MoblieTax_Menu.class);
-			        	startActivityForResult(intent, 10001);	
+			        	startActivityForResult(intent, DEFINE.DLG_MENU);	
 			        }
 			    });	
 			    btnTextColor.setOnClickListener(new View.OnClickListener() 
@@ -522,7 +522,7 @@ public class Main extends Activity
 			        public void onClick(View v) 
 			        {
 			        	Intent intent = new Intent(Main.this, SelectFontColor.class);
-						startActivityForResult(intent, 10018);
+						startActivityForResult(intent, DEFINE.DLG_TEXT_SIZE);
 			        }
 			    });	
 			    btnTextSize.setOnClickListener(new View.OnClickListener() 
@@ -532,7 +532,7 @@ public class Main extends Activity
 		        		SetStopOrder();
 		        		
 		           	 	Intent intent = new Intent(Main.this, SelectFontSize.class);
-		           	 	startActivityForResult(intent, 10018);
+		           	 	startActivityForResult(intent, DEFINE.DLG_TEXT_SIZE);
 			        }
 			    });	
 			    btnSetting.setOnClickListener(new View.OnClickListener() 
@@ -552,7 +552,7 @@ public class Main extends Activity
 			        {
 		        		SetStopOrder();
 			           	Intent intent = new Intent(Main.this, DayReportTab.class);
-			           	startActivityForResult(intent, 10010);	
+			           	startActivityForResult(intent, DEFINE.DLG_DAY_REPORT);	
 			        }
 			    });	
 			    btnTTSStart.setOnClickListener(new View.OnClickListener() 
@@ -1326,18 +1326,18 @@ public class Main extends Activity
 	    	
 	    	switch(nIndex)
 	    	{
-	    	case 0:
+	    	case DEFINE.SOUND_ORDER:
 	    		if(isNewOrder)
 	    			mp = MediaPlayer.create(this, R.raw.order);
 	    		else
 	    			return;
 	    			break;
 	    		
-	    	case 1:
+	    	case DEFINE.SOUND_BAECHA:
 	    		mp = MediaPlayer.create(this, R.raw.directbaecha);
 	    		break;
 	    		
-	    	case 2:
+	    	case DEFINE.SOUND_MESSAGE:
 	    		mp = MediaPlayer.create(this, R.raw.message);	    		
 	    		break;
 	    	}
@@ -1374,7 +1374,7 @@ public class Main extends Activity
 	{
 		SetStopOrder();
 		
-		String[] sData	 	= rPacket.COMMAND.split("\u0018");
+		String[] sData	 	= rPacket.COMMAND.split(DEFINE.DELIMITER);
 		if(sData.length == 2)
 		{
 			Util.NotifyMessage(this, sData[1]);
@@ -1385,7 +1385,7 @@ public class Main extends Activity
 		{
 	        Intent intent = new Intent(this, OrderDetail.class);
 	        intent.putExtra("DATA", rPacket.COMMAND);	
-	        startActivityForResult(intent, 10004);
+	        startActivityForResult(intent, DEFINE.DLG_ORDER_DETAIL);
 		}
 	}
 	
@@ -1412,9 +1412,9 @@ public class Main extends Activity
 		((TextView)findViewById(R.id.tvOrderMsg)).setVisibility(TextView.INVISIBLE);
 		
 		//메세지처리
-		String[] sMessage =  rPacket.COMMAND.split("\u0018");
+		String[] sMessage =  rPacket.COMMAND.split(DEFINE.DELIMITER);
 		MsgNo = sMessage[0];
-		playSound(2);
+		playSound(DEFINE.SOUND_MESSAGE);
 		new AlertDialog.Builder(Main.this)
 		.setTitle("알림")
 		.setMessage(sMessage[1])
@@ -1545,7 +1545,7 @@ public class Main extends Activity
 			if(progressDialog.isShowing())
 				handler.sendEmptyMessage(HANDLER_PROGRESS_DISMISS);
 
-			String[] sData	 	= rPacket.COMMAND.split("\u0018");
+			String[] sData	 	= rPacket.COMMAND.split(DEFINE.DELIMITER);
 			if(rPacket.TYPE == 105)
 			{				
 				//업데이트 요청 버전일경우
@@ -1562,7 +1562,7 @@ public class Main extends Activity
 	 			        	try
 	 			        	{
 		 			            Intent intent = new Intent(Intent.ACTION_VIEW);
-		 			            intent.setData(Uri.parse("market://details?id=pririmex.itskytruck"));
+		 			            intent.setData(Uri.parse(DEFINE.UPDATE_MARKET_URL));
 		 			            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 		 			            startActivity(intent);
 		 			            
@@ -1599,7 +1599,7 @@ public class Main extends Activity
 					{
 						Toast.makeText(this, "미등록 단말기입니다.", Toast.LENGTH_SHORT).show();
 						Intent intent =new Intent(Main.this,LoginPage.class);
-	        			startActivityForResult(intent, 10019);
+	        			startActivityForResult(intent, DEFINE.DLG_REGISTRATION);
 					}
 					//다른 오류의 경우
 					else
@@ -1696,21 +1696,21 @@ public class Main extends Activity
 		        if(!userInfo.MGM_TYPE.equals("1"))
 		        {
 						Intent intent = new Intent(Main.this, MenuPage.class);
-						startActivityForResult(intent, 10011);
+						startActivityForResult(intent, DEFINE.DLG_MGM_TYPE_GB);
 						
 						Intent intent1 = new Intent(this, CarOrder.class);
 						startActivity(intent1);
 		        }
 		        
              	Intent intent = new Intent(this, BoardList.class);
-        		startActivityForResult(intent, 10003);
+        		startActivityForResult(intent, DEFINE.DLG_BOARD);
 			}
 		}
 	}
 	
 	public void PST_CAR_WEIGHT_RECV(RecvPacket rPacket)
 	{
-		String[] sData	 	= rPacket.COMMAND.split("\u0018");	
+		String[] sData	 	= rPacket.COMMAND.split(DEFINE.DELIMITER);	
         
 		//수신된 톤수 목록에 없는 선택값 제거
         for(int i = 0;i < 4;i++)
@@ -1780,8 +1780,8 @@ public class Main extends Activity
 				//새오더 수신 글씨 안보이게 설정
 				((TextView)findViewById(R.id.tvOrderMsg)).setVisibility(TextView.INVISIBLE);
 				
-				String[] arrData 	= rPacket.COMMAND.split("\u0019");
-				String[] sOrderInfo = arrData[arrData.length - 1].split("\u0018");
+				String[] arrData 	= rPacket.COMMAND.split(DEFINE.ROW_DELIMITER);
+				String[] sOrderInfo = arrData[arrData.length - 1].split(DEFINE.DELIMITER);
 				
 				//오더데이터가 없을경우
 				if((rPacket.COMMAND.length() <= 0) || (rPacket.ERROR == 102))
@@ -1806,7 +1806,7 @@ public class Main extends Activity
 										
 					for(int i = 0;i < arrData.length - 1;i++)
 					{
-						String[] sData 			= arrData[i].split("\u0018");
+						String[] sData 			= arrData[i].split(DEFINE.DELIMITER);
 						ORDER_ITEM oi 			= new ORDER_ITEM();
 						int Index				= 0;
 						oi.DISTANCE				= sData[Index++];
@@ -1892,11 +1892,11 @@ public class Main extends Activity
 				//다이렉트 배차시
 				if((OrderData.size() > 0) && (OrderData.get(0).STATUS.compareTo("11") == 0))
 				{
-					playSound(1);
+					playSound(DEFINE.SOUND_BAECHA);
 				}
 				else if(bNewOrder)
 				{
-					playSound(0);
+					playSound(DEFINE.SOUND_ORDER);
 				}
 				
 				//TTS 읽기 목록 설정
@@ -2216,7 +2216,7 @@ public class Main extends Activity
 	public void PST_ALLOC_RECV(RecvPacket rPacket)
 	{
 		bRun = false;
-		Util.NotifyMessage(this, "배차 실패", rPacket.COMMAND.split("\u0018")[1]);
+		Util.NotifyMessage(this, "배차 실패", rPacket.COMMAND.split(DEFINE.DELIMITER)[1]);
 		
 		//화물정보 셋
 		SetStartOrder();
@@ -2243,7 +2243,7 @@ public class Main extends Activity
 	{
 		SetStopOrder();
 		
-		String[] sData	 	= rPacket.COMMAND.split("\u0018");
+		String[] sData	 	= rPacket.COMMAND.split(DEFINE.DELIMITER);
 		if(sData.length == 2)
 		{
 			Util.NotifyMessage(this, "상세 조회 실패", sData[1]);
@@ -2254,7 +2254,7 @@ public class Main extends Activity
 		{
 	        Intent intent = new Intent(this, OrderDetail.class);
 	        intent.putExtra("DATA", rPacket.COMMAND);	
-	        startActivityForResult(intent, 10004);
+	        startActivityForResult(intent, DEFINE.DLG_ORDER_DETAIL);
 		}
 	}
 	
@@ -2459,7 +2459,7 @@ public class Main extends Activity
 			
 	        if(position < Data.size())
 	        {
-	        	order = (ORDER_ITEM)Data.get(position);
+	        	order = Data.get(position);
 	        }
 	        else
 	        {
@@ -2600,7 +2600,7 @@ public class Main extends Activity
         	{
 	        	case HANDLER_PROGRESS_DISMISS:
 					progressDialog.dismiss();
-					removeDialog(0);
+					removeDialog(DEFINE.DIALOG_PROGRESS_SHOW_LOGIN);
 					break;
 					
 				case HANDLER_GPS_UPDATE:
@@ -2739,7 +2739,7 @@ public class Main extends Activity
 				    	//pda recv
 				    	case 110:
 				    		//웹에서 배차 요청시
-				    		String[] sData			= rPacket.COMMAND.split("\u0018");
+				    		String[] sData			= rPacket.COMMAND.split(DEFINE.DELIMITER);
 				    		Util.NotifyMessage(Main.this, "알림", sData[1]);
 				    		break;
 					        
@@ -2777,7 +2777,7 @@ public class Main extends Activity
         ProgressDialog dialog;
         switch(id)
         {
-        	case 0:
+        	case DEFINE.DIALOG_PROGRESS_SHOW_LOGIN:
 				progressDialog		= new ProgressDialog(this);
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setMessage("로그인중...");
@@ -2802,32 +2802,32 @@ public class Main extends Activity
 		{
 			switch(requestCode)
 			{
-			case 10003 :
+			case DEFINE.DLG_BOARD :
 				 bBaecha = true;
 				 PST_ORDER_SEND("0");
 				 PST_CAR_WEIGHT_SEND();
 				break;	
 				
-			case 10011:
+			case DEFINE.DLG_MGM_TYPE_GB:
 				//메뉴페이지에서 종료명령인경우
 				Main.this.finish();
 				break;
 				
-			case 10001 :
+			case DEFINE.DLG_MENU :
 				SetStartOrder();
 				break;
 				
-			case 10004:
+			case DEFINE.DLG_ORDER_DETAIL:
 				bRun				= false;
 				SetReStartOrder(0);
 				break;
 				
 			case 0:
-			case 10018:
+			case DEFINE.DLG_TEXT_SIZE:
 				SetStartOrder();
 				break;
 				
-			case 10006:
+			case DEFINE.DLG_CAR_TYPE:
 				//화물차종
 				Button btnCarType = (Button) findViewById(R.id.btnCarType);
 		        String sCarType = "";
@@ -2853,7 +2853,7 @@ public class Main extends Activity
 		        SetStartOrder();
 				break;
 				
-			case 10007:    
+			case DEFINE.DLG_CAR_WEIGHT:    
 				Button btnCarWeight = (Button) findViewById(R.id.btnCarWeight);
 			    String sWeight = "";
 			    if(DATA.ArrSelectWeight[0].compareTo("(톤수)전체") == 0)
@@ -2877,16 +2877,16 @@ public class Main extends Activity
 				SetStartOrder();
 				break;
 
-			case 10008:
+			case DEFINE.DLG_ORDER_INSERT:
 				SetStartOrder();
 				break;
 				
-			case 10010:
+			case DEFINE.DLG_DAY_REPORT:
 				SetStartOrder();
 				break;
 				
 				//*** ##상하차지선택### 
-			case 10005:
+			case DEFINE.DLG_LOCATION:
 				if(bOrderGBN)
 				{
 					mEmptyOrderRegDate = data.getStringExtra("DATE");
@@ -2901,7 +2901,7 @@ public class Main extends Activity
 		            }
 		            else
 		            {
-						for(int i = 0;i < 6;i++)
+						for(int i = 0;i < DATA.AREA_COUNT;i++)
 						{
 							if(DATA.ArrStartSido[i].length() > 0)
 							{
@@ -2923,7 +2923,7 @@ public class Main extends Activity
 				break;
 				//*** ##상하차지선택### 
 				
-			case 10019:
+			case DEFINE.DLG_REGISTRATION:
 				try
 				{
 					service.Reg_completion();
@@ -2936,12 +2936,12 @@ public class Main extends Activity
 		}
 		else if(resultCode == RESULT_CANCELED)
 		{
-			if(requestCode == 10004)
+			if(requestCode == DEFINE.DLG_ORDER_DETAIL)
 			{
 				bRun				= false;
 				SetReStartOrder(0);
 			}
-			else if(requestCode == 10010)
+			else if(requestCode == DEFINE.DLG_DAY_REPORT)
 			{
 				setRiderMoneyEnterTimeRegistry(RiderMoneyEnterTime);
 				handler.removeMessages(HANDLER_RIDERMONEY_RENEW);
@@ -2949,9 +2949,9 @@ public class Main extends Activity
         		bRun				= false;
 				SetStartOrder();
 			} 
-			else if(requestCode == 10009)
+			else if(requestCode == DEFINE.DLG_GPS_SETUP)
 			{   
-				showDialog(0);
+				showDialog(DEFINE.DIALOG_PROGRESS_SHOW_LOGIN);
 
 	    		try 
 	    		{
@@ -2973,20 +2973,20 @@ public class Main extends Activity
 			}
 			else
 			{
-				if(requestCode == 10003)
+				if(requestCode == DEFINE.DLG_BOARD)
 				{
 					Main.this.finish();
 				}
 				
-				if(requestCode == 10019){
+				if(requestCode == DEFINE.DLG_REGISTRATION){
 					
 					Main.this.finish();
 				}
-				else if(requestCode == 10001){
+				else if(requestCode == DEFINE.DLG_MENU){
 					
 					Main.this.finish();
 				}
-				else if(requestCode == 10020){
+				else if(requestCode == DEFINE.DLG_SYSTEM_NOTICE){
 					
 					Main.this.finish();
 				}

@@ -141,7 +141,7 @@ public class TruckRegistration extends Activity {
 		try{
 		    SendPacket sPacket = new SendPacket();
 		    sPacket.AddType(101,137);
-		    sPacket.AddString("3000");
+		    sPacket.AddString(DEFINE.GROUP_ID);
 		    sPacket.AddRowDelimiter();
 		    sPacket.Commit();
 			
@@ -153,7 +153,7 @@ public class TruckRegistration extends Activity {
 		try{
 		    SendPacket sPacket = new SendPacket();
 		    sPacket.AddType(101,138);
-		    sPacket.AddString("3000");
+		    sPacket.AddString(DEFINE.GROUP_ID);
 		    sPacket.AddRowDelimiter();
 		    sPacket.Commit();
 			
@@ -209,7 +209,7 @@ public class TruckRegistration extends Activity {
 		    // empty.
 		    SendPacket sPacket = new SendPacket();
 		    sPacket.AddType(101,157);
-		    sPacket.AddString("3000");
+		    sPacket.AddString(DEFINE.GROUP_ID);
 		    sPacket.AddString(sRegName); 	 //이름
 		    sPacket.AddString(""); 			 //아이디		    
 		    sPacket.AddString(sRegPhone); 	 //전화번호
@@ -249,7 +249,7 @@ public class TruckRegistration extends Activity {
     } 
     
     private void PST_CAR_WEIGHT_GROUP_RECV(RecvPacket rPacket){
-		ArrWeight = rPacket.COMMAND.split("\u0018");
+		ArrWeight = rPacket.COMMAND.split(DEFINE.DELIMITER);
 		Spinner spRegCarWeight = (Spinner)findViewById(R.id.spRegCarWeight);
 		spRegCarWeight.setAdapter(new ArrayAdapter(this,R.layout.simple_dropdown_item_1line_ex,ArrWeight));
 		spRegCarWeight.setPrompt("중량을 선택하세요.\n(취소:뒤로가기)");	
@@ -260,7 +260,7 @@ public class TruckRegistration extends Activity {
     	bClose = false;
     	removeDialog(0);
     	
-    	ArrResult = rPacket.COMMAND.split("\u0018");
+    	ArrResult = rPacket.COMMAND.split(DEFINE.DELIMITER);
     	
 		Toast.makeText(this, ArrResult[1], Toast.LENGTH_SHORT).show();
 		
