@@ -151,7 +151,7 @@ public class CallcenterInfo extends InitActivity
 
 	private void PST_CALLCENTER_INFO_RECV(RecvPacket rPacket)
 	{
-		String[] sData = rPacket.COMMAND.split("\u0018");
+		String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER);
 		// The highest index read is 17, so fewer than 18 fields leaves the screen unchanged.
 		if(sData.length < 18)
 			return;
@@ -183,7 +183,7 @@ public class CallcenterInfo extends InitActivity
 	private void PST_CALLCENTER_INFO_NEW_RECV(RecvPacket rPacket)
 	{
 
-		String[] sData = rPacket.COMMAND.split("\u0018");
+		String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER);
 		if(sData.length < 18)
 			return;
 

@@ -266,7 +266,7 @@ public class CarOrder extends Activity
 	{
 		OrderData.clear();
 
-		String[] sData = rPacket.COMMAND.split("\u0018");
+		String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER);
 
 		// 총 11건이다
 		int Index = 0;
@@ -405,7 +405,7 @@ public class CarOrder extends Activity
 
 	private void PST_CAR_ORDER_DETAIL_RECV(RecvPacket rPacket)
 	{
-		String[] sData = rPacket.COMMAND.split("\u0018");
+		String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER);
 
 		// A 2-field reply means failure, with the message in field 1. Any other reply is passed
 		// whole to CarOrderDetailSky for a ladder ("82") or sky ("84") order (car code, field 15),

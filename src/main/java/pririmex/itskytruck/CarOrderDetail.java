@@ -73,7 +73,7 @@ public class CarOrderDetail extends Activity {
 		
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 10005:
+			case DEFINE.DLG_LOCATION:
 				// Missing extras become empty strings, so the label and the packet fields are
 				// never null.
 				sido = data.getStringExtra("SIDO");
@@ -524,7 +524,7 @@ public class CarOrderDetail extends Activity {
      * for SetContent to match against.
      */
     private void PST_CAR_TYPE_RECV(RecvPacket rPacket) {
-		String[] sData = rPacket.COMMAND.split("\u0018");
+		String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER);
 		
 		int	Index = 0;
 		int	Count = 0;
@@ -550,7 +550,7 @@ public class CarOrderDetail extends Activity {
         	// The -1 limit keeps trailing empty fields, so the fixed field positions read by
         	// SetContent and the send methods stay aligned. Without it "x␘␘" would split to one
         	// element instead of three.
-        	sOrderData = intentPacket.COMMAND.split("\u0018", -1);
+        	sOrderData = intentPacket.COMMAND.split(DEFINE.DELIMITER, -1);
         	SetContent(sOrderData);
         }
 	}
@@ -567,7 +567,7 @@ public class CarOrderDetail extends Activity {
 	}
     
     private void PST_CAR_WEIGHT_RECV(RecvPacket rPacket) {
-		ArrWeight = rPacket.COMMAND.split("\u0018");
+		ArrWeight = rPacket.COMMAND.split(DEFINE.DELIMITER);
 
         Spinner spWeight = findViewById(R.id.spWeight);
         spWeight.setAdapter(new ArrayAdapter<>(this, R.layout.simple_dropdown_item_1line_ex, ArrWeight));
@@ -593,7 +593,7 @@ public class CarOrderDetail extends Activity {
      * update refuse to send while the placeholder is still selected.
      */
     private void PST_SIDO_LIST_RECV(RecvPacket rPacket) {
-		String[] Data = rPacket.COMMAND.split("\u0018");
+		String[] Data = rPacket.COMMAND.split(DEFINE.DELIMITER);
 		
         ArrSido = new String[Data.length + 1];
         ArrSido[0] = "지역";
@@ -746,7 +746,7 @@ public class CarOrderDetail extends Activity {
         	case 128:
         	case 133:
         	case 134:
-        		sData = rPacket.COMMAND.split("\u0018");
+        		sData = rPacket.COMMAND.split(DEFINE.DELIMITER);
         		
         		AlertDialog.Builder alert_confirm = new AlertDialog.Builder(CarOrderDetail.this);
         		alert_confirm.setTitle("알림").setMessage(sData[1]).setNeutralButton("확인",

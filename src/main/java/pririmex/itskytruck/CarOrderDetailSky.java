@@ -99,7 +99,7 @@ public class CarOrderDetailSky extends Activity
 
 		switch(requestCode)
 		{
-			case 10005:
+			case DEFINE.DLG_LOCATION:
 				String sSido = data.getStringExtra("SIDO");
 				String sGungu = data.getStringExtra("GUNGU");
 				String sDong = data.getStringExtra("DONG");
@@ -511,7 +511,7 @@ public class CarOrderDetailSky extends Activity
 		RecvPacket intentPacket = (RecvPacket) getIntent().getParcelableExtra("DATA");
 		if(intentPacket != null) 
 		{
-			sOrderData = intentPacket.COMMAND.split("\u0018",-1);
+			sOrderData = intentPacket.COMMAND.split(DEFINE.DELIMITER,-1);
 			SetContent(sOrderData);
 		}
 	}
@@ -539,7 +539,7 @@ public class CarOrderDetailSky extends Activity
 	 */
 	private void PST_CAR_WEIGHT_RECV(RecvPacket rPacket)
 	{
-		String []Data = rPacket.COMMAND.split("\u0018");
+		String []Data = rPacket.COMMAND.split(DEFINE.DELIMITER);
 		ArrWeight = Data;        
 		
 		//지역리스트
@@ -569,7 +569,7 @@ public class CarOrderDetailSky extends Activity
 	 */
 	private void PST_SIDO_LIST_RECV(RecvPacket rPacket)
 	{
-		String []Data = rPacket.COMMAND.split("\u0018");
+		String []Data = rPacket.COMMAND.split(DEFINE.DELIMITER);
 		ArrSido = new String[Data.length + 1]; 
 		ArrSido[0] = "지역";        
 		System.arraycopy(Data, 0, ArrSido, 1, Data.length);   
@@ -760,7 +760,7 @@ public class CarOrderDetailSky extends Activity
 				case 178:
 				case 128:
 				{
-					String[] sData = rPacket.COMMAND.split("\u0018");
+					String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER);
 					AlertDialog dialog = new AlertDialog.Builder(CarOrderDetailSky.this).setTitle("알림").setMessage(sData[1])
 							.setNeutralButton("확인", new DialogInterface.OnClickListener()
 							{

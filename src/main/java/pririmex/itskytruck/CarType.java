@@ -160,7 +160,7 @@ public class CarType extends Activity
 	private void PST_CAR_TYPE_RECV(RecvPacket rPacket)
 	{
 		
-		String[] sData = rPacket.COMMAND.split("\u0018");
+		String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER);
 		
 		arrCarTypeInfo = new CarTypeInfo[sData.length / 2 + 1];
 		

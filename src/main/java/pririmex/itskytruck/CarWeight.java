@@ -149,7 +149,7 @@ public class CarWeight extends Activity
 	  
 	private void PST_CAR_WEIGHT_RECV(RecvPacket rPacket)
 	{
-		String[] sData = rPacket.COMMAND.split("\u0018");
+		String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER);
 		
 		// Each field is one weight, so there is one row per field plus the "all" row at index 0.
 		// For example, 3 fields give 4 rows.

@@ -126,7 +126,7 @@ public class Main_EmptyOrderReg extends InitActivity
 			{
 				Intent intent = new Intent(Main_EmptyOrderReg.this,ReservationOrderLocation.class);
 				intent.putExtra("DATE", mEmptyOrderRegDate);
-				startActivityForResult(intent, 10005);
+				startActivityForResult(intent, DEFINE.DLG_LOCATION);
 			}
 		});
 
@@ -301,7 +301,7 @@ public class Main_EmptyOrderReg extends InitActivity
 	public void PST_DORDER_DETAIL_NON_RECV(RecvPacket rPacket)
 	{
 		SetStopOrder();
-		String sData[] = rPacket.COMMAND.split("\u0018");
+		String sData[] = rPacket.COMMAND.split(DEFINE.DELIMITER);
 
 		// 응답내용
 		if(sData.length==2){
@@ -313,7 +313,7 @@ public class Main_EmptyOrderReg extends InitActivity
 			// 상세정보
 			Intent intent = new Intent(this, OrderDetail.class);
 			intent.putExtra("DATA", rPacket.COMMAND);
-			startActivityForResult(intent, 10004);
+			startActivityForResult(intent, DEFINE.DLG_ORDER_DETAIL);
 		}
 	}
 
@@ -323,7 +323,7 @@ public class Main_EmptyOrderReg extends InitActivity
 	public void PST_CAR_WEIGHT_RECV(RecvPacket rPacket)
 	{
 		// 서버에서 검색
-		String sData[] = rPacket.COMMAND.split("\u0018");
+		String sData[] = rPacket.COMMAND.split(DEFINE.DELIMITER);
 		for (int i = 0; i < 4; i++)
 		{
 			if (DATA.ArrSelectWeight[i].length() > 0
@@ -372,10 +372,10 @@ public class Main_EmptyOrderReg extends InitActivity
 				OrderData.clear();
 				if (rPacket.COMMAND.length() > 0)
 				{
-					String[] arrData = rPacket.COMMAND.split("\u0019");
+					String[] arrData = rPacket.COMMAND.split(DEFINE.ROW_DELIMITER);
 					for (int i = 0; i < arrData.length - 1; i++)
 					{
-						String[] sData = arrData[i].split("\u0018");
+						String[] sData = arrData[i].split(DEFINE.DELIMITER);
 
 						int idx = 0;
 						ORDER_ITEM oi = new ORDER_ITEM();
@@ -676,7 +676,7 @@ public class Main_EmptyOrderReg extends InitActivity
 	public void PST_ALLOC_RECV(RecvPacket rPacket)
 	{
 		bRun = false;
-		String sData[] = rPacket.COMMAND.split("\u0018");
+		String sData[] = rPacket.COMMAND.split(DEFINE.DELIMITER);
 		Util.NotifyMessage(Main_EmptyOrderReg.this, "배차 실패", sData[1]);
 	}
 
@@ -702,7 +702,7 @@ public class Main_EmptyOrderReg extends InitActivity
 	//////////////////////////////////////////////////////////
 	public void PST_COMPLETE_DETAIL_RECV(RecvPacket rPacket)
 	{
-		String sData[] = rPacket.COMMAND.split("\u0018");
+		String sData[] = rPacket.COMMAND.split(DEFINE.DELIMITER);
 		// 응답내용
 		if(sData.length==2){
 			// notify
@@ -711,7 +711,7 @@ public class Main_EmptyOrderReg extends InitActivity
 		}else{
 			Intent intent = new Intent(this, OrderDetail.class);
 			intent.putExtra("DATA", rPacket.COMMAND);
-			startActivityForResult(intent, 10004);
+			startActivityForResult(intent, DEFINE.DLG_ORDER_DETAIL);
 		}
 	}
 
@@ -841,11 +841,11 @@ public class Main_EmptyOrderReg extends InitActivity
 		{
 			switch (requestCode)
 			{
-			case 10004:// 상세조회
+			case DEFINE.DLG_ORDER_DETAIL:// 상세조회
 				bRun = false;
 				SetReStartOrder(0);
 				break;
-			case 10005:// 상차지역 선택
+			case DEFINE.DLG_LOCATION:// 상차지역 선택
 				mEmptyOrderRegDate = data.getStringExtra("DATE");
 				setRegistry();
 				break;
@@ -854,7 +854,7 @@ public class Main_EmptyOrderReg extends InitActivity
 		{
 			switch (requestCode)
 			{
-			case 10004:// 상세조회
+			case DEFINE.DLG_ORDER_DETAIL:// 상세조회
 				bRun = false;
 				SetReStartOrder(0);
 				return;

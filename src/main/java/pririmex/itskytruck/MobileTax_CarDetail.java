@@ -202,7 +202,7 @@ public class MobileTax_CarDetail extends Activity {
 	public void PST_GET_CAR_INFO_RECV(RecvPacket rPacket) {
 		// The reply must hold at least 12 fields, or this throws inside the receiver. Empty
 		// trailing fields are kept.
-		String sData[] = rPacket.COMMAND.split("\u0018", -1);
+		String sData[] = rPacket.COMMAND.split(DEFINE.DELIMITER, -1);
 		EditText tvContent1 = (EditText) findViewById(R.id.edtTaxCarNo);
 		EditText tvContent2 = (EditText) findViewById(R.id.edtTaxDriverName);
 		EditText tvContent3 = (EditText) findViewById(R.id.edtTaxCarBussRegNo);
@@ -354,7 +354,7 @@ public class MobileTax_CarDetail extends Activity {
 	}
 
 	public void PST_UPDATE_CAR_INFO_RECV(RecvPacket rPacket) {
-		String[] ArrResult = rPacket.COMMAND.split("\u0018");
+		String[] ArrResult = rPacket.COMMAND.split(DEFINE.DELIMITER);
 		// Field 0 is the result code and field 1 is the message, which is shown whatever the code
 		// is.
 		Toast.makeText(this, ArrResult[1], Toast.LENGTH_SHORT).show();

@@ -100,7 +100,7 @@ public class MobileTax_Comp_List extends Activity {
 						intent.putExtra("sBankCode", ci.sBankCode);
 						intent.putExtra("sBankAcc", ci.sBankAcc);
 						intent.putExtra("sAccOwner", ci.sAccOwner);
-						startActivityForResult(intent, 10015);
+						startActivityForResult(intent, DEFINE.DLG_CAR_DETAIL);
 					}else{	
 						new AlertDialog.Builder(MobileTax_Comp_List.this)
 						.setMessage("해당 거래처를 선택하시겠습니까?")
@@ -147,7 +147,7 @@ public class MobileTax_Comp_List extends Activity {
 								intent.putExtra("sBankCode", ci.sBankCode);
 								intent.putExtra("sBankAcc", ci.sBankAcc);
 								intent.putExtra("sAccOwner", ci.sAccOwner);
-								startActivityForResult(intent, 10015);
+								startActivityForResult(intent, DEFINE.DLG_CAR_DETAIL);
 							}
 						})
 						.create().show();
@@ -181,7 +181,7 @@ public class MobileTax_Comp_List extends Activity {
 			public void onClick(View v) {			
 				Intent intent = new Intent(MobileTax_Comp_List.this,MobileTax_CarDetail.class);
 				intent.putExtra("JobGbn", 3);
-				startActivityForResult(intent, 10015);
+				startActivityForResult(intent, DEFINE.DLG_CAR_DETAIL);
 			}
 		});
 		
@@ -249,11 +249,11 @@ public class MobileTax_Comp_List extends Activity {
 		CompData.clear();
 		if(rPacket.COMMAND.length() > 0)
 		{
-			String[] arrData = rPacket.COMMAND.split("\u0019");
+			String[] arrData = rPacket.COMMAND.split(DEFINE.ROW_DELIMITER);
 			for(int i = 0; i < arrData.length; i++)
 			{
 				int Index = 0;
-				String[] sData = arrData[i].split("\u0018", -1);				
+				String[] sData = arrData[i].split(DEFINE.DELIMITER, -1);				
 				COMPINFO oi = new COMPINFO();				
 				oi.sCompName 		= sData[Index++];
 				oi.sCompOwner 		= sData[Index++];
@@ -421,16 +421,16 @@ public class MobileTax_Comp_List extends Activity {
 		}
 	}	
 	public void PST_UPDATE_CAR_INFO_RECV(RecvPacket rPacket){
-		Toast.makeText(MobileTax_Comp_List.this, rPacket.COMMAND.split("\u0018")[1],Toast.LENGTH_SHORT).show();
+		Toast.makeText(MobileTax_Comp_List.this, rPacket.COMMAND.split(DEFINE.DELIMITER)[1],Toast.LENGTH_SHORT).show();
     }
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == RESULT_OK){
 			switch(requestCode){
-			// A save on the detail screen (RESULT_OK for 10015) re-runs the current search so the
+			// A save on the detail screen (RESULT_OK for DLG_CAR_DETAIL) re-runs the current search so the
 			// list shows the change.
-			case 10015:PST_COMP_CODE_FIND_SEND();break;
+			case DEFINE.DLG_CAR_DETAIL:PST_COMP_CODE_FIND_SEND();break;
 			default:break;				
 			}
 		}

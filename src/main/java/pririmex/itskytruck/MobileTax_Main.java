@@ -53,7 +53,7 @@ public class MobileTax_Main extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(MobileTax_Main.this, MobileTax_Comp_List.class);
                 intent.putExtra("ViewGbn", 2);
-                startActivityForResult(intent, 10016);
+                startActivityForResult(intent, DEFINE.DLG_TAX_COMP_LIST);
             }
         });
 
@@ -385,7 +385,7 @@ public class MobileTax_Main extends Activity {
     }
 
     public void PST_GET_CAR_INFO_RECV(RecvPacket rPacket) {
-        String sData[] = rPacket.COMMAND.split("\u0018");
+        String sData[] = rPacket.COMMAND.split(DEFINE.DELIMITER);
         TextView tvCarName = (TextView) findViewById(R.id.tvCarName);
         TextView tvCarBussRegNo = (TextView) findViewById(R.id.tvCarBussRegNo);
         TextView tvCarAddr = (TextView) findViewById(R.id.tvCarAddr);
@@ -403,7 +403,7 @@ public class MobileTax_Main extends Activity {
         // Cleared first so another Save or Publish can send, whatever the result.
         bInsertFlag = false;
 
-        String sData[] = rPacket.COMMAND.split("\u0018");
+        String sData[] = rPacket.COMMAND.split(DEFINE.DELIMITER);
 
         // Field 1 is shown as a toast either way. Only "00" in field 0 closes the screen with
         // RESULT_OK.
@@ -420,7 +420,7 @@ public class MobileTax_Main extends Activity {
         // Clears the send guard; this reply never closes the screen.
         bInsertFlag = false;
 
-        String sData[] = rPacket.COMMAND.split("\u0018");
+        String sData[] = rPacket.COMMAND.split(DEFINE.DELIMITER);
         Toast.makeText(MobileTax_Main.this, sData[1], Toast.LENGTH_SHORT).show();
     }
 
@@ -428,7 +428,7 @@ public class MobileTax_Main extends Activity {
      * Same result handling as subtype 152: "00" closes the screen with RESULT_OK.
      */
     public void PST_DELETE_MOBILE_TAX_MAST_RECV(RecvPacket rPacket) {
-        String sData[] = rPacket.COMMAND.split("\u0018");
+        String sData[] = rPacket.COMMAND.split(DEFINE.DELIMITER);
         Toast.makeText(MobileTax_Main.this, sData[1], Toast.LENGTH_SHORT).show();
 
         if (sData[0].compareTo("00") == 0) {
@@ -511,7 +511,7 @@ public class MobileTax_Main extends Activity {
     }
 
     /**
-     * Only a RESULT_OK from the customer list (request 10016) updates the form; other results
+     * Only a RESULT_OK from the customer list (request DLG_TAX_COMP_LIST) updates the form; other results
      * leave it unchanged.
      */
     @Override
@@ -520,7 +520,7 @@ public class MobileTax_Main extends Activity {
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 10016: {
+                case DEFINE.DLG_TAX_COMP_LIST: {
                     String sCompName = data.getStringExtra("edtTaxCarNo");
                     String sManName = data.getStringExtra("edtTaxDriverName");
                     String sCompRegNo = data.getStringExtra("edtTaxCarBussRegNo");

@@ -59,7 +59,7 @@ public class MoblieTax_Menu extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(MoblieTax_Menu.this, MobileTax_CarDetail.class);
                 intent.putExtra("JobGbn", 1);
-                startActivityForResult(intent, 10015);
+                startActivityForResult(intent, DEFINE.DLG_CAR_DETAIL);
             }
         });
 
@@ -71,7 +71,7 @@ public class MoblieTax_Menu extends Activity {
                 // ViewGbn 1 here, while MobileTax_Main opens the same list with 2 under the same
                 // request code.
                 intent.putExtra("ViewGbn", 1);
-                startActivityForResult(intent, 10016);
+                startActivityForResult(intent, DEFINE.DLG_TAX_COMP_LIST);
             }
         });
 

@@ -321,9 +321,9 @@ public class MoblieTax_PublishList extends Activity
 		        						    it.putExtra("sPRT_GBN", info.sPRT_GBN);
 		        						    it.putExtra("sCOMP_NAME", info.sCOMP_NAME);	
 		        							
-		        							// 10017 is matched in onActivityResult. RESULT_OK
+		        							// DLG_TAX_MAIN is matched in onActivityResult. RESULT_OK
 		        							// refreshes the list.
-		        							startActivityForResult(it, 10017);
+		        							startActivityForResult(it, DEFINE.DLG_TAX_MAIN);
 		        							break;
 		        						case 1:
 		        							// Only status 000 may be edited or issued. Any other
@@ -353,7 +353,7 @@ public class MoblieTax_PublishList extends Activity
 		        						    it.putExtra("sCOMP_NAME", info.sCOMP_NAME);	
 		        							
 		        							
-		        							startActivityForResult(it, 10017);
+		        							startActivityForResult(it, DEFINE.DLG_TAX_MAIN);
 		        							break;
 		        						case 2:	
 		        							if( info.sSTATUS.compareTo("000") != 0 )
@@ -534,13 +534,13 @@ public class MoblieTax_PublishList extends Activity
 		TAXINFO ti;
 		if( rPacket.COMMAND.length() > 0 )
 		{
-			String[] arrData = rPacket.COMMAND.split("\u0019");
+			String[] arrData = rPacket.COMMAND.split(DEFINE.ROW_DELIMITER);
 			String[] sData;
 			int Index;
 			for( String str:arrData )
 			{
 				Index = 0;
-				sData = str.split("\u0018", -1);			
+				sData = str.split(DEFINE.DELIMITER, -1);			
 				
 				ti = new TAXINFO();
 				ti.sMCODE = sData[Index++];
@@ -585,7 +585,7 @@ public void PST_INSERT_TAXBILL_RECV( RecvPacket rPacket )
 {
 
 	bInsertFlag = false;
-	String[] sData = rPacket.COMMAND.split("\u0018");
+	String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER);
 	
 	Toast.makeText(MoblieTax_PublishList.this, sData[1], Toast.LENGTH_SHORT).show();
 	
@@ -599,7 +599,7 @@ public void PST_DELETE_MOBILE_TAX_MAST_RECV( RecvPacket rPacket )
 {
 
 	bInsertFlag = false;
-	String[] sData = rPacket.COMMAND.split("\u0018");
+	String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER);
 	Toast.makeText(MoblieTax_PublishList.this, sData[1], Toast.LENGTH_SHORT).show();
 	
 	if( sData[0].compareTo("00") == 0 )
@@ -674,7 +674,7 @@ public void PST_DELETE_MOBILE_TAX_MAST_RECV( RecvPacket rPacket )
 		{
 	    	switch( requestCode )
 	    	{
-	    	case 10017:
+	    	case DEFINE.DLG_TAX_MAIN:
 	    		PST_MOBILE_GET_TAX_LIST_SEND();
 	    		break;
 	    	}

@@ -68,7 +68,7 @@ public class OrderDetail extends Activity{
 			LinearLayout JobLayout = (LinearLayout) findViewById(R.id.JobLayout);
 			JobLayout.getLayoutParams().height = nHeight * 13;
 
-			sData = sCommand.split("\u0018");
+			sData = sCommand.split(DEFINE.DELIMITER);
 			SetContent(sData);
 
 			Button btnCenterCall = (Button)findViewById(R.id.btnCenterCall);
@@ -385,7 +385,7 @@ public class OrderDetail extends Activity{
                 switch(rPacket.SUB_TYPE)
             	{
 	                case 103:
-	                	sTemp = rPacket.COMMAND.split("\u0018");
+	                	sTemp = rPacket.COMMAND.split(DEFINE.DELIMITER);
 	                	new AlertDialog.Builder(OrderDetail.this)
 	                				.setMessage(sTemp[1])
 	                				.setNeutralButton("확인", new DialogInterface.OnClickListener() {
@@ -398,7 +398,7 @@ public class OrderDetail extends Activity{
 	                				.show();
 	                	break;
 	                case 104:
-	                	sTemp = rPacket.COMMAND.split("\u0018");
+	                	sTemp = rPacket.COMMAND.split(DEFINE.DELIMITER);
 	                	new AlertDialog.Builder(OrderDetail.this)
 	                				.setTitle("오더 확정 실패")
 	                				.setMessage(sTemp[1])
@@ -412,7 +412,7 @@ public class OrderDetail extends Activity{
 	                				.show();
 	                	break;
 	                case 105:
-	                	sTemp = rPacket.COMMAND.split("\u0018");
+	                	sTemp = rPacket.COMMAND.split(DEFINE.DELIMITER);
 	                	new AlertDialog.Builder(OrderDetail.this)
 	                				.setTitle("오더 완료")
 	                				.setMessage(sTemp[1])
@@ -426,7 +426,7 @@ public class OrderDetail extends Activity{
 	                				.show();
 	                	break;
 	                case 106:
-	                	sData = rPacket.COMMAND.split("\u0018");
+	                	sData = rPacket.COMMAND.split(DEFINE.DELIMITER);
 	                	SetContent(sData);
 	                	break;
 	                case 123:
@@ -443,7 +443,7 @@ public class OrderDetail extends Activity{
     public void PST_INSERT_ORDER_TAX_RECV(RecvPacket rPacket)
     {
     	bInsertFlag = false;
-    	String[] sData = rPacket.COMMAND.split("\u0018");
+    	String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER);
     	Toast t = Toast.makeText(this, sData[1], Toast.LENGTH_SHORT);
 		t.show();
     }

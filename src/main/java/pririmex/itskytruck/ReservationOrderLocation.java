@@ -67,11 +67,11 @@ public class ReservationOrderLocation extends InitActivity {
 		int nChungcheongCount = 0;	//충청도
 		
 		if (rPacket.COMMAND.length() > 0) {
-			arrData = rPacket.COMMAND.split("\u0019");
+			arrData = rPacket.COMMAND.split(DEFINE.ROW_DELIMITER);
 			
 			for (i = 0; i < arrData.length; i++) {
 				
-				sData = arrData[i].split("\u0018");		//시도명, 화물개수
+				sData = arrData[i].split(DEFINE.DELIMITER);		//시도명, 화물개수
 				
 				for (int nBtnArrSido = 0; nBtnArrSido < 10; nBtnArrSido++) {
 					if (ArrAreaName[nBtnArrSido].compareTo(sData[0]) == 0) {

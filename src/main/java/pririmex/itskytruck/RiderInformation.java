@@ -108,7 +108,7 @@ public class RiderInformation extends InitActivity {
 	 * refreshed.
 	 */
 	public void PST_NUMBER_CHECK_RECV(RecvPacket rPacket) {
-		String[] sData = rPacket.COMMAND.split("\u0018");
+		String[] sData = rPacket.COMMAND.split(DEFINE.DELIMITER);
 		PST_RIDER_INFORMATION_SEND();
 		// When hosted inside a parent activity, the dialog is attached to the parent.
 		Activity act = null;
@@ -176,7 +176,7 @@ public class RiderInformation extends InitActivity {
             	}else{
 	            	// At least nine fields are required (indices 0-8). Field 8 goes to the third
 	            	// row and fields 4 and 3 share the fifth.
-	            	String sData[] = rPacket.COMMAND.split("\u0018", -1);
+	            	String sData[] = rPacket.COMMAND.split(DEFINE.DELIMITER, -1);
 	            	
 	            	TextView tvContent1 = (TextView)findViewById(R.id.tvContent1);
 	            	TextView tvContent2 = (TextView)findViewById(R.id.tvContent2);
