@@ -6,10 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -119,13 +117,7 @@ public class AMTSuch extends Activity {
 		}
 
 		receiver = new SocketRecv();
-		// RECEIVER_NOT_EXPORTED exists only from API 33. It keeps other apps from delivering this
-		// action to the receiver.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
-		}
+		Util.RegisterReceiver(this, receiver, INTENT_FILTER);
 		
     }
     

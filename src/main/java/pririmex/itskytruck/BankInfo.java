@@ -6,9 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -115,11 +113,7 @@ public class BankInfo extends InitActivity {
 		}
 
 		receiver = new SocketRecv();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
-		}
+		Util.RegisterReceiver(this, receiver, INTENT_FILTER);
 
 	}
 

@@ -5,10 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -109,10 +107,7 @@ public class BoardDetail extends Activity {
 		receiver = new SocketRecv();
         // This action string is also passed to DataSend, so replies to this screen's requests
         // arrive here.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            this.registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-        else
-            this.registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+        Util.RegisterReceiver(this, receiver, INTENT_FILTER);
 	}
 	
 	protected void onDestroy()

@@ -4,9 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -73,10 +71,7 @@ public class CallcenterInfo extends InitActivity
 
 		// ActivityResult에 따른 Message 전송을 위한 BrodcastReceiver 작업 Start
 		receiver = new SocketRecv();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-		else
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+		Util.RegisterReceiver(this, receiver, INTENT_FILTER);
 	}
 
 	@Override

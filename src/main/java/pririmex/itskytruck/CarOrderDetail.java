@@ -7,10 +7,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -212,12 +210,7 @@ public class CarOrderDetail extends Activity {
 		}
         
         receiver = new SocketRecv();
-		// From API 33 on, a runtime-registered receiver must declare whether it is exported.
-		// Replies only come from inside the app, so it is not exported.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-		else
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+		Util.RegisterReceiver(this, receiver, INTENT_FILTER);
 
         // The content view has zero height before the first layout pass. The short delay lets
         // layout run before its height is copied.

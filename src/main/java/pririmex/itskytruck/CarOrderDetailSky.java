@@ -7,10 +7,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -245,12 +243,7 @@ public class CarOrderDetailSky extends Activity
 			bindService(new Intent(this, SocketService.class), connection, Context.BIND_AUTO_CREATE);
 
 		receiver = new SocketRecv();
-		// From API 33 a runtime receiver needs an export flag. This one takes only broadcasts sent
-		// within the app.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-		else
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+		Util.RegisterReceiver(this, receiver, INTENT_FILTER);
 
 		// The short delay lets the first layout pass measure the content view before the handler
 		// reads its height.

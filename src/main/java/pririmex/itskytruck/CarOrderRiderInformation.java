@@ -5,11 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -69,12 +67,7 @@ public class CarOrderRiderInformation extends Activity {
 
 		// 화면 갱신 요청 들어오면.....
 		receiver = new SocketRecv();
-		// RECEIVER_NOT_EXPORTED exists from API 33 on; it stops other apps from delivering this
-		// action.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			this.registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED); // intentfilter가 일치하는 message를 받겠다고 등록한다.
-		else
-			this.registerReceiver(receiver, new IntentFilter(INTENT_FILTER)); // intentfilter가 일치하는 message를 받겠다고 등록한다.
+		Util.RegisterReceiver(this, receiver, INTENT_FILTER); // intentfilter가 일치하는 message를 받겠다고 등록한다.
 
 		Button btnBaeChaClose = (Button) findViewById(R.id.btnBaeChaClose);
 		btnBaeChaClose.setOnClickListener(new View.OnClickListener() {

@@ -8,10 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -171,10 +169,7 @@ public class CarTaxList extends Activity {
 
 		// 화면 갱신 요청 들어오면.....
 		receiver = new SocketRecv();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			this.registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED); // intentfilter가 일치하는 message를 받겠다고 등록한다.
-		else
-			this.registerReceiver(receiver, new IntentFilter(INTENT_FILTER)); // intentfilter가 일치하는 message를 받겠다고 등록한다.
+		Util.RegisterReceiver(this, receiver, INTENT_FILTER); // intentfilter가 일치하는 message를 받겠다고 등록한다.
 	}
 
 	private void PST_GET_TAX_LIST_SEND() // 세금계산서 리스트 요청

@@ -5,12 +5,10 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.Gravity;
@@ -109,10 +107,7 @@ public class CarType extends Activity
 		
 		//브로드캐스트 셋팅
         receiver = new SocketRecv();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-        else
-            registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+        Util.RegisterReceiver(this, receiver, INTENT_FILTER);
 	}
 	
     private ISocketAidl service;

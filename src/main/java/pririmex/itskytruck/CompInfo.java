@@ -5,11 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -162,10 +160,7 @@ public class CompInfo extends Activity {
         receiver = new SocketRecv();
         // The receiver is registered every time in onCreate, so onDestroy always has one to
         // unregister.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            registerReceiver(receiver,new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-        else
-            registerReceiver(receiver,new IntentFilter(INTENT_FILTER));
+        Util.RegisterReceiver(this, receiver, INTENT_FILTER);
     }
 
     /**

@@ -5,9 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -282,12 +280,7 @@ public class CompSuch extends InitActivity
 		
 		// Initialization to Receiver
 		receiver				= new SocketRecv();
-		// RECEIVER_NOT_EXPORTED exists from API 33. It limits the receiver to broadcasts sent from
-		// within this app.
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-		else
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+		Util.RegisterReceiver(this, receiver, INTENT_FILTER);
 	}
 
 	// Screen

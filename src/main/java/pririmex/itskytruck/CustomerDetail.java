@@ -7,11 +7,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -383,10 +381,7 @@ public class CustomerDetail extends Activity {
 		// Listens for the replies to every packet sent with INTENT_FILTER, and is unregistered in
 		// onDestroy.
 		receiver = new SocketRecv();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-		else
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+		Util.RegisterReceiver(this, receiver, INTENT_FILTER);
     }
     
     protected void onDestroy() {

@@ -6,10 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
@@ -75,10 +73,7 @@ public class DayReport1 extends Activity
       
       receiver = new SocketRecv();
 	  // Registered on the application context, so onDestroy must unregister on that same context.
-	  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-	  	DayReport1.this.getApplicationContext().registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);  //브로드 케스트 리시버 등록
-	  else
-	  	DayReport1.this.getApplicationContext().registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+	  Util.RegisterReceiver(DayReport1.this.getApplicationContext(), receiver, INTENT_FILTER);  //브로드 케스트 리시버 등록
       
       //////////
       Calendar cal = Calendar.getInstance();

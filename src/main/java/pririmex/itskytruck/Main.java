@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -219,10 +218,7 @@ public class Main extends Activity
 			    });
 			    
 			    receiver = new SocketRecv();
-				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-					registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-				else
-					registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+				Util.RegisterReceiver(this, receiver, INTENT_FILTER);
 				
 				WifiManager WifiMgr = (WifiManager)getSystemService(WIFI_SERVICE);
 				if(WifiMgr.isWifiEnabled())

@@ -6,12 +6,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -91,12 +89,7 @@ public class Main_EmptyOrderReg extends InitActivity
 
 		// 리시버
 		this.receiver = new SocketRecv();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			this.registerReceiver(this.receiver, new IntentFilter(
-					Main_EmptyOrderReg.INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-		else
-			this.registerReceiver(this.receiver, new IntentFilter(
-					Main_EmptyOrderReg.INTENT_FILTER));
+		Util.RegisterReceiver(this, this.receiver, Main_EmptyOrderReg.INTENT_FILTER);
 
 		// 서비스 바인드 (서비스에서 소켓통신)
 		if (!bound)

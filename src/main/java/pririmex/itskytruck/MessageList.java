@@ -5,10 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -95,13 +93,7 @@ public class MessageList extends Activity {
 		}
 
 		receiver = new SocketRecv();
-		// From API 33 a runtime receiver must state whether it is exported. NOT_EXPORTED keeps
-		// this action to broadcasts from inside the app.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
-		}
+		Util.RegisterReceiver(this, receiver, INTENT_FILTER);
 	}
 
 	@Override

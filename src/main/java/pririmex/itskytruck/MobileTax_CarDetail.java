@@ -5,9 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -149,11 +147,7 @@ public class MobileTax_CarDetail extends Activity {
 		mHandler.sendEmptyMessageDelayed(HANDLER_DISPLAY_INIT, 10);
 
 		receiver = new SocketRecv();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
-		}
+		Util.RegisterReceiver(this, receiver, INTENT_FILTER);
 
 		Button btnClose = (Button) findViewById(R.id.btnClose);
 		btnClose.setOnClickListener(new View.OnClickListener() {

@@ -7,11 +7,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -191,13 +189,7 @@ public class MobileTax_Comp_List extends Activity {
         }
         
         receiver = new SocketRecv();
-        // From Android 13 the export flag can be passed. RECEIVER_NOT_EXPORTED limits delivery to
-        // broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        	registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-        	registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
-        }
+        Util.RegisterReceiver(this, receiver, INTENT_FILTER);
         
         // Delayed so the sizes are set after setContentView. The handler reads the content view
         // height.

@@ -6,9 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.Editable;
@@ -309,10 +307,7 @@ public class MobileTax_Main extends Activity {
         }
 
         this.receiver = new SocketRecv();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            this.registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-        else
-            this.registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+        Util.RegisterReceiver(this, receiver, INTENT_FILTER);
     }
 
     /**

@@ -8,10 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.LayoutInflater;
@@ -476,12 +474,7 @@ public class MoblieTax_PublishList extends Activity
 		}
 
 		receiver = new SocketRecv();
-		// From TIRAMISU an export flag is passed. RECEIVER_NOT_EXPORTED limits delivery to
-		// broadcasts from this app.
-		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU )
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-		else
-			registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+		Util.RegisterReceiver(this, receiver, INTENT_FILTER);
     }
 	
 	private boolean bInsertFlag = false;

@@ -7,12 +7,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -243,10 +241,7 @@ public class OrderDetail extends Activity{
 			}
 
 			receiver = new SocketRecv();
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-				registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-			else
-				registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+			Util.RegisterReceiver(this, receiver, INTENT_FILTER);
 			
 		}
 

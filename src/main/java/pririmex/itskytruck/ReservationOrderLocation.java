@@ -5,9 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
@@ -368,10 +366,7 @@ public class ReservationOrderLocation extends InitActivity {
         // Register the receiver before binding. onServiceConnected sends the first request, and
         // its reply must find the receiver in place.
         receiver = new SocketRecv();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-        else
-            registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+        Util.RegisterReceiver(this, receiver, INTENT_FILTER);
         if (!bound) {
             bindService(new Intent(ReservationOrderLocation.this, SocketService.class), connection, Context.BIND_AUTO_CREATE);
         }

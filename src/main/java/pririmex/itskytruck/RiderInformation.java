@@ -7,9 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
@@ -41,10 +39,7 @@ public class RiderInformation extends InitActivity {
 	    	getApplicationContext().bindService(new Intent(RiderInformation.this, SocketService.class), connection, Context.BIND_AUTO_CREATE);
 	    }
 	    receiver = new SocketRecv();
-	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-	    	registerReceiver(receiver, new IntentFilter(INTENT_FILTER), Context.RECEIVER_NOT_EXPORTED);
-	    else
-	    	registerReceiver(receiver, new IntentFilter(INTENT_FILTER));
+	    Util.RegisterReceiver(this, receiver, INTENT_FILTER);
 	    
 	    Button number_check = (Button)findViewById(R.id.number_check);
 	    number_check.setOnClickListener(new View.OnClickListener() {

@@ -9,10 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -90,10 +88,7 @@ public class TruckRegistration extends Activity {
         receiver = new SocketRecv();
 		// Registered before binding so that no reply to the first request can arrive unheard.
 		// onDestroy unregisters it.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			registerReceiver( receiver, new IntentFilter( INTENT_FILTER ), Context.RECEIVER_NOT_EXPORTED );
-		else
-			registerReceiver( receiver, new IntentFilter( INTENT_FILTER ) );
+		Util.RegisterReceiver(this, receiver, INTENT_FILTER);
 		
 		// bound starts false, so a freshly created screen always binds.
 		if( !bound ){

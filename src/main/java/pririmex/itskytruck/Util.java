@@ -2,7 +2,10 @@ package pririmex.itskytruck;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
@@ -58,6 +61,18 @@ public class Util
 			new AlertDialog.Builder(context).setTitle(sTitle).setMessage(sMsg).setPositiveButton("확인", null).show();
 		else
 			Toast.makeText(context, sMsg, Toast.LENGTH_LONG).show();
+	}
+
+	/**
+	 * Registers a screen's receiver for its own action. From API 33 it is registered not exported,
+	 * so only the app's own broadcasts (the service's replies) reach it.
+	 */
+	public static void RegisterReceiver(Context context, BroadcastReceiver receiver, String action)
+	{
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+		else
+			context.registerReceiver(receiver, new IntentFilter(action));
 	}
 
 	public static boolean isInstall(Context context, String sPackage)
